@@ -150,7 +150,7 @@ public class JallaRenTiktokApi {
         	// An empty code with error code 0 produces no callback at all.
         	if (authResponse.getErrorCode() != 0) {
         		Log.d("kxd", "authResponse.getErrorMsg() = " + authResponse.getErrorMsg());
-        		tiktokCb.onFailed("-1", "AuthCode isEmpty", "-1");
+        		if (Auth_Type == 0) loginCb.onFailed("-1", "AuthCode isEmpty", "-1"); else tiktokCb.onFailed("-1", "AuthCode isEmpty", "-1");
         		if (authResponse.getErrorMsg() == null) {
         			authResponse.getAuthErrorDescription();
         		}

@@ -583,7 +583,7 @@ public class PrideVelImp {
     public void checkRefundImp(String token, String orderstr, JallaRenCallBack cb){
         // Runs on the caller's thread; uses mainActivity rather than ac.
         if(JallaRenStatus.instance().is_repayment){
-            JallaRenPayManager.instance().checkRefundOrderList(JallaRenStatus.instance().mainActivity, token, orderstr, cb);
+            JallaRenPayManager.instance().checkRefundOrderList(JallaRenStatus.instance().mainActivity, JallaRenStatus.instance().userid, token, cb);
         }else{
             // With refunds off, cb receives "0" synchronously.
             cb.finish("0");

@@ -100,7 +100,7 @@ public class JallaRenNormalRegisterDialog extends Dialog {
             @Override
             public void run() {
                 JallaRenShuShuCtrl.instance().track("click_register_icon", null);
-                JallaRenLoginController.instance().startEmailRegisterCtrlWithoutCode(activity, jallaren_normal_register_view_et_user.getText().toString().trim(), jallaren_normal_register_view_et_pwd1.getText().toString(), jallaren_normal_register_view_et_pwd2.getText().toString(), jallaren_normal_register_view_et_piccode.getText().toString().trim(), jallaren_normal_register_checkbox.isChecked(),new JallaRenRegisterCallBack() {
+                JallaRenLoginController.instance().startNormalRegisterCtrl(activity, jallaren_normal_register_view_et_user.getText().toString().trim(), jallaren_normal_register_view_et_pwd1.getText().toString(), jallaren_normal_register_view_et_pwd2.getText().toString(), jallaren_normal_register_checkbox.isChecked(),new JallaRenRegisterCallBack() {
                     @Override
                     public void onSuccess(JSONObject bundle) {
                         activity.runOnUiThread(new Runnable() {

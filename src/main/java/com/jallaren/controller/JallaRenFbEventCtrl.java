@@ -1,0 +1,60 @@
+package com.jallaren.controller;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.facebook.appevents.AppEventsLogger;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+public class JallaRenFbEventCtrl {
+    public static JallaRenFbEventCtrl fbEventCtrl;
+    private AppEventsLogger logger;
+
+    public static JallaRenFbEventCtrl instance() {
+        if (fbEventCtrl == null) {
+            fbEventCtrl = new JallaRenFbEventCtrl();
+        }
+        return fbEventCtrl;
+    }
+
+    public void initFbEventSDK(Activity activity) {
+        AppEventsLogger.activateApp(activity.getApplication());
+        logger = AppEventsLogger.newLogger(activity.getApplicationContext());
+    }
+
+    public void fbEventLogin(Activity activity, String username) {
+        log("fb_login", one("username", username));
+    }
+
+    public void fbEventRegister(Activity activity, String username) {
+        log("fb_mobile_complete_registration", one("username", username));
+    }
+
+    public void fbZdyEvent(Activity activity, JSONObject event) {
+        Bundle params = new Bundle();
+        Iterator<String> keys = event.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!key.equals("event_name")) {
+                params.putString(key, event.optString(key));
+            }
+        }
+        log(event.optString("event_name"), params);
+    }
+
+    private Bundle one(String key, String value) {
+        Bundle params = new Bundle();
+        params.putString(key, value);
+        return params;
+    }
+
+    /** Events before initFbEventSDK are dropped. */
+    private void log(String name, Bundle params) {
+        if (logger != null) {
+            logger.logEvent(name, params);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.jallaren.controller;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+public class JallaRenFirebaseCtrl {
+    public static JallaRenFirebaseCtrl firebaseCtrl;
+    private FirebaseAnalytics analytics;
+
+    public static JallaRenFirebaseCtrl instance() {
+        if (firebaseCtrl == null) {
+            firebaseCtrl = new JallaRenFirebaseCtrl();
+        }
+        return firebaseCtrl;
+    }
+
+    public void initFirebase(Activity activity) {
+        analytics = FirebaseAnalytics.getInstance(activity.getApplicationContext());
+    }
+
+    public void firebaseEventLogin(Activity activity, String username) {
+        log("login", one("username", username));
+    }
+
+    public void firebaseEventRegister(Activity activity, String username) {
+        log("sign_up", one("username", username));
+    }
+
+    public void firebaseEventPay(Activity activity, String price) {
+        log("purchase", one("value", price));
+    }
+
+    public void firebaseZdyEvent(Activity activity, JSONObject event) {
+        Bundle params = new Bundle();
+        Iterator<String> keys = event.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!key.equals("event_name")) {
+                params.putString(key, event.optString(key));
+            }
+        }
+        log(event.optString("event_name"), params);
+    }
+
+    private Bundle one(String key, String value) {
+        Bundle params = new Bundle();
+        params.putString(key, value);
+        return params;
+    }
+
+    /** Events before initFirebase are dropped. */
+    private void log(String name, Bundle params) {
+        if (analytics != null) {
+            analytics.logEvent(name, params);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.jallaren.interfaces;
+
+public interface JallaRenBoolCallBack {
+    void finish(boolean isCheck);
+}

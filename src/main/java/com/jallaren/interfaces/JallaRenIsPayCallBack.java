@@ -1,0 +1,7 @@
+package com.jallaren.interfaces;
+
+public interface JallaRenIsPayCallBack {
+    void onGooglepay(String msg);
+
+    void onOtherpay(String msg);
+}

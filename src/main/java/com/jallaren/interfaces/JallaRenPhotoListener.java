@@ -1,0 +1,7 @@
+package com.jallaren.interfaces;
+
+public interface JallaRenPhotoListener {
+    void agreeSavePhoto();
+
+    void refuseSavePhoto();
+}

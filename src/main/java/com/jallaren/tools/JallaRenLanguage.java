@@ -1,0 +1,11 @@
+package com.jallaren.tools;
+
+import android.content.Context;
+
+public class JallaRenLanguage {
+
+    // Language of the current locale, e.g. "en".
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+}
