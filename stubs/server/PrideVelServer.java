@@ -96,7 +96,7 @@ public class PrideVelServer {
         ROOT = u.getScheme() + "://" + u.getAuthority();
     }
 
-    /** "data" of initConfig; tests change it. */
+    /** "data" of initConfig; tests change it (null: the server has no config for the app). */
     public static JSONObject initConfig;
     /** vfiveNotices answer; tests change it. */
     public static JSONArray vfiveNotices;
@@ -185,9 +185,11 @@ public class PrideVelServer {
         }
     }
 
+    /** The port of PrideVel_API_URL in juhe_config.xml. */
+    public static final int PORT = URI.create(API_URL).getPort() > 0 ? URI.create(API_URL).getPort() : 18766;
+
     public static void main(String[] args) throws Exception {
-        int port = URI.create(API_URL).getPort();
-        start(port > 0 ? port : 18766);
+        start(PORT);
         Thread.currentThread().join();
     }
 
@@ -405,6 +407,7 @@ public class PrideVelServer {
                 return ok(null);
             case "initConfig":
                 if (!APP_ID.equals(v(p, "app_id"))) return fail("unknown app");
+                if (initConfig == null) return fail("no config for this app");
                 return ok(initConfig);
             case "roleCreate":
             case "roleLogin":

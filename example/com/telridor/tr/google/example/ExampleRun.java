@@ -43,7 +43,10 @@ public class ExampleRun {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && started == null) {
             shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(game).getNextStartedActivity();
+            Intent next = shadowOf(game).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started = next;
+            }
             Thread.sleep(50);
         }
         dialog = ShadowDialog.getLatestDialog();
