@@ -3,7 +3,11 @@ package com.jallaren.controller;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.jallaren.model.JallaRenStatus;
 
 import org.json.JSONObject;
 
@@ -22,6 +26,15 @@ public class JallaRenFirebaseCtrl {
 
     public void initFirebase(Activity activity) {
         analytics = FirebaseAnalytics.getInstance(activity.getApplicationContext());
+        // The push token is uploaded with the push settings (JallaRenInitController).
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+            @Override
+            public void onComplete(Task<String> task) {
+                if (task.isSuccessful()) {
+                    JallaRenStatus.instance().pushToken = task.getResult();
+                }
+            }
+        });
     }
 
     public void firebaseEventLogin(Activity activity, String username) {

@@ -19,4 +19,18 @@ public class Task<TResult> {
         }
         throw new RuntimeException(error);
     }
+
+    public boolean isSuccessful() {
+        return error == null;
+    }
+
+    public TResult getResult() {
+        return result;
+    }
+
+    /** Already complete: the listener runs at once. */
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
+        return this;
+    }
 }
