@@ -111,7 +111,7 @@ public class PrideVelServer {
     static {
         try {
             initConfig = new JSONObject().put("logo", ROOT + "/img/logo.png").put("ball", ROOT + "/img/ball.png")
-                    .put("ball2", ROOT + "/img/ball2.png").put("login_type", "google,fb,quick,naver,tiktok")
+                    .put("ball2", ROOT + "/img/ball2.png").put("login_type", "1,3,4,6,7")
                     .put("is_register", true).put("is_ball", true).put("notice", true).put("show_game_notice", true)
                     .put("is_repayment", false).put("is_web_pay", "0").put("ratio", "0").put("is_captcha", "0")
                     .put("is_email", true).put("is_exit", false).put("is_identity", false).put("show_login_info", true)
@@ -385,10 +385,7 @@ public class PrideVelServer {
                 return ok(d.put("num", num));
             }
             case "refundOrders": {
-                // user_id may carry the token and access_token another value (GAPS §5 #1): either names the user.
                 a = accounts.get(v(p, "user_id"));
-                if (a == null) a = byToken(v(p, "user_id"));
-                if (a == null) a = byToken(v(p, "access_token"));
                 if (a == null) return fail("unknown user");
                 JSONArray list = new JSONArray();
                 for (JSONObject o : orders.values()) {

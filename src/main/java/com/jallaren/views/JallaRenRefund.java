@@ -98,6 +98,7 @@ public class JallaRenRefund extends JallaRenBaseActivity {
                 JallaRenGooglePayCtrl.instance().startGooglePay(activity, user_id, access_token, order.getProductName(), order.getProductId(), order.getAccount(), order.getOrderId(), "", "", "", order.getOrderId(), new JallaRenCallBack() {
                     @Override
                     public void finish(String statusCode) {
+                        activity.runOnUiThread(new Runnable() { public void run() {
                         // 移除已处理的订单
                         orderList.remove(i);
                         adapter.notifyDataSetChanged();
@@ -106,6 +107,7 @@ public class JallaRenRefund extends JallaRenBaseActivity {
                             JallaRenStatus.instance().checkRefundFinish.finish("finish");
                             activity.finish();
                         }
+                        }});
                     }
                 });
             }
