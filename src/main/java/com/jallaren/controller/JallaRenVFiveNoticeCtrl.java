@@ -50,7 +50,11 @@ public class JallaRenVFiveNoticeCtrl {
                         if (status) {
                             if (jsonResponse.optJSONArray("data").length() > 0) {
                                 noticeList = JallaRenUtils.sortJsonArray(jsonResponse.optJSONArray("data"), "sort");
-                                handleVFiveNotice(activity, noticeFinish);
+                                activity.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        handleVFiveNotice(activity, noticeFinish);
+                                    }
+                                });
                             } else {
                                 noticeFinish.finish("0");
                             }

@@ -1,0 +1,142 @@
+package com.jallaren.imp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jallaren.AccountTestBase;
+import com.jallaren.interfaces.JallaRenCommonCallBack;
+import com.jallaren.interfaces.JallaRenShareCallBack;
+import com.jallaren.utils.PrideVelConstants;
+import com.jallaren.views.JallaRenDefaultLoginView;
+import com.jallaren.views.JallaRenFaceDialog;
+import com.jallaren.views.JallaRenVIPInfoDialog;
+
+import cn.thinkingdata.analytics.TDAnalytics;
+import net.aihelp.init.AIHelpSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.PrideVelServer;
+
+/** A24 role uploads, A28 official web, A35 ThinkingData, A26 custom events, A27 AiHelp, A29 share,
+ *  A32 VIP form, A34 activity results. */
+public class PrideVelRoleAndServicesTest extends AccountTestBase {
+    private final List<String> results = new ArrayList<String>();
+
+    private <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** The upload the server received on path for the user, or null. */
+    private String sent(String path, String user) {
+        synchronized (PrideVelServer.received) {
+            for (String r : PrideVelServer.received) if (r.startsWith(path + "?user_id=" + user + "&")) return r;
+        }
+        return null;
+    }
+
+    /** The server's answer to a request it received, sent again. */
+    private String answer(String received) throws Exception {
+        int q = received.indexOf('?');
+        HttpURLConnection c = (HttpURLConnection) new URL(PrideVelConstants.PrideVel_API_URL + "/" + received.substring(0, q)).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(received.substring(q + 1).getBytes("UTF-8"));
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int n; (n = in.read()) != -1; ) out.write(n);
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void playerLoginIsTrackedAndRoleUploadsAreSigned() throws Exception {
+        initSdk();
+        String name = register("secret1");
+        View login = launch(JallaRenDefaultLoginView.class, new Intent(host, JallaRenDefaultLoginView.class)).getWindow().getDecorView();
+        ((EditText) view(login, "default_login_et_account")).setText(name);
+        ((EditText) view(login, "default_login_et_pwd")).setText("secret1");
+        tap(view(login, "default_login_bt_login"));
+        assertEquals("click_login null", last(TDAnalytics.events));
+        assertTrue(AppsFlyerLib.events.contains("setCustomerUserId " + TDAnalytics.getDistinctId()));
+        final String[] user = waitForEvent("onLoginSuccess").split(" ");
+        PrideVelImp imp = PrideVelImp.instance();
+        imp.uploadRoleCreateImp(user[1], "r1", "Hero", "1", "s1", "North", "1700000000", null);
+        imp.uploadRoleLoginImp(user[1], "r1", "Hero", "1", "s1", "North", "1700000000", "60", "n1", null);
+        imp.uploadRoleLevelUpImp(user[1], "r1", "Hero", "2", "s1", "North", "1700000000", null);
+        final String[] paths = {"roleCreate", "roleLogin", "roleLevelUp"};
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String p : paths) if (sent(p, user[1]) == null) return false;
+                return last(ShadowDialog.getShownDialogs()) instanceof JallaRenFaceDialog; // type 2 after the role login
+            }
+        });
+        for (String p : paths) assertEquals(p, "{\"status\":true,\"message\":\"success\"}", answer(sent(p, user[1])));
+        assertTrue(sent("roleLogin", user[1]).contains("&role_time=60&npeids=n1&"));
+        imp.openOfficialWebImp(host, "https://game.example.org/home");
+        assertEquals("https://game.example.org/home?token=" + user[2] + "&appId=1001&serverId=s1&roleId=r1",
+                shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void eventsHelpShareAndResultsReachTheirServices() throws Exception {
+        initSdk();
+        PrideVelImp imp = PrideVelImp.instance();
+        imp.customEvent(host, new JSONObject().put("event_name", "level_clear").put("level", "7"));
+        assertEquals("level_clear {level=7}", last(AppsFlyerLib.events));
+        assertEquals("level_clear {level=7}", last(FirebaseAnalytics.events));
+        assertEquals("level_clear {level=7}", last(AppEventsLogger.events));
+        imp.showAIHelperViewImp();
+        assertEquals("show", last(AIHelpSupport.calls));
+        imp.fbShareImp(host, "https://game.example.org/invite", new JallaRenShareCallBack() {
+            public void onSuccess(String postId) { results.add("shared " + postId); }
+            public void onFailed(String code, String message, String detail) { results.add(message); }
+        });
+        assertTrue(results.toString(), results.get(0).startsWith("shared post_"));
+        ShadowLog.clear();
+        imp.onActivityResultImp(42, Activity.RESULT_OK, null);
+        assertFalse(ShadowLog.getLogsForTag("kxd").toString().contains("order_type_from_server"));
+        imp.onActivityResultImp(1001, Activity.RESULT_OK, null);
+        assertTrue(ShadowLog.getLogsForTag("kxd").toString().contains("order_type_from_server"));
+    }
+
+    @Test
+    public void vipFormCarriesTheRoleAndReportsTheUpload() {
+        initSdk();
+        Dialog vip = new JallaRenVIPInfoDialog(host, "T5", "s1", "North", "r1", "Hero", "9", "3", "120", new JallaRenCommonCallBack() {
+            public void onSuccess(JSONObject data) { results.add("uploaded"); }
+            public void onFailed(String code, String message, String detail) { results.add(message); }
+        });
+        vip.show();
+        WebView web = view(vip.getWindow().getDecorView(), "vip_info_webview");
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(PrideVelConstants.PrideVel_USERCENTER_URL + "/vipfrom?access_token=T5&language="));
+        assertTrue(url, url.endsWith("&server_id=s1&server_name=North&role_id=r1&role_name=Hero&role_level=9&vip_level=3&score=120"));
+        JallaRenVIPInfoDialog bridge = (JallaRenVIPInfoDialog) shadowOf(web).getJavascriptInterface("android");
+        bridge.uploadSuccess("{\"ok\":1}");
+        assertEquals("[uploaded]", results.toString());
+        bridge.closeWebView("");
+        assertFalse(vip.isShowing());
+    }
+}
