@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,6 +132,10 @@ public class JallaRenUserCenterTest extends SdkTestBase {
         }
     }
 
+    private boolean whole(Bitmap b) {
+        return b != null && (b.getPixel(b.getWidth() / 2, b.getHeight() * 3 / 4) & 0xFFFFFF) != 0;
+    }
+
     private int pixel(ImageView ball) {
         return ((BitmapDrawable) ball.getDrawable()).getBitmap().getPixel(48, 10) & 0xFFFFFF;
     }
@@ -144,7 +149,8 @@ public class JallaRenUserCenterTest extends SdkTestBase {
         initSdk();
         final PrideVelImp imp = PrideVelImp.instance();
         waitFor(new Callable<Boolean>() {
-            public Boolean call() { return imp.getJallaRenNormalFloat() != null && imp.getJallaRenNotBindFloat() != null; }
+            // Init downloads the images again over the copies earlier runs left: wait until both are whole.
+            public Boolean call() { return whole(imp.getJallaRenNormalFloat()) && whole(imp.getJallaRenNotBindFloat()); }
         });
         imp.showUserCenterImp("T7");
         Dialog ball = latestDialog();
