@@ -15,6 +15,8 @@ import com.jallaren.imp.PrideVelImp;
 import com.jallaren.interfaces.PrideVelListener;
 import com.jallaren.tools.JallaRenRes;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,21 +70,30 @@ public abstract class SdkTestBase {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Inits the SDK as the game does, the player allowing notifications, and waits for onInitSuccess. */
-    protected void initSdk() {
-        PrideVelImp.instance().initImp(host, new PrideVelListener() {
-            public void onInitSuccess(String data) { events.add("onInitSuccess"); }
-            public void onInitFailed(String code, String message, String detail) { events.add("onInitFailed " + code + " " + message); }
-            public void onLoginSuccess(String userId, String token) { events.add("onLoginSuccess " + userId + " " + token); }
-            public void onLogoutSuccess() { events.add("onLogoutSuccess"); }
-            public void onPaySuccess() { events.add("onPaySuccess"); }
-            public void onPayFailed(String code, String message, String detail) { events.add("onPayFailed " + code + " " + message); }
-        });
-        idle();
-        String[] notification = {Manifest.permission.POST_NOTIFICATIONS};
-        shadowOf(host.getApplication()).grantPermissions(notification);
-        PrideVelImp.instance().onRequestPermissionsResultImp(40, notification, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitForEvent("onInit");
+    /** Inits the SDK as the game does, the player allowing notifications, and waits for onInit*; overrides: initConfig key/value pairs for this init only. */
+    protected void initSdk(Object... overrides) {
+        JSONObject saved = PrideVelServer.initConfig;
+        try {
+            if (overrides.length > 0) PrideVelServer.initConfig = new JSONObject(saved.toString());
+            for (int i = 0; i < overrides.length; i += 2) PrideVelServer.initConfig.put((String) overrides[i], overrides[i + 1]);
+            PrideVelImp.instance().initImp(host, new PrideVelListener() {
+                public void onInitSuccess(String data) { events.add("onInitSuccess"); }
+                public void onInitFailed(String code, String message, String detail) { events.add("onInitFailed " + code + " " + message); }
+                public void onLoginSuccess(String userId, String token) { events.add("onLoginSuccess " + userId + " " + token); }
+                public void onLogoutSuccess() { events.add("onLogoutSuccess"); }
+                public void onPaySuccess() { events.add("onPaySuccess"); }
+                public void onPayFailed(String code, String message, String detail) { events.add("onPayFailed " + code + " " + message); }
+            });
+            idle();
+            String[] notification = {Manifest.permission.POST_NOTIFICATIONS};
+            shadowOf(host.getApplication()).grantPermissions(notification);
+            PrideVelImp.instance().onRequestPermissionsResultImp(40, notification, new int[]{PackageManager.PERMISSION_GRANTED});
+            waitForEvent("onInit");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        } finally {
+            PrideVelServer.initConfig = saved;
+        }
     }
 
     /** Runs the main looper until the condition holds (background requests answer meanwhile), at most 20 s. */

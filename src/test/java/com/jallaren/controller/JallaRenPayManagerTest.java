@@ -53,9 +53,9 @@ public class JallaRenPayManagerTest extends SdkTestBase {
         PrideVelServer.orderType = "web";
     }
 
-    /** Inits the SDK and logs a fresh account in through the login controller. */
-    private void login() {
-        initSdk();
+    /** Inits the SDK (with initSdk's config overrides) and logs a fresh account in through the login controller. */
+    private void login(Object... overrides) {
+        initSdk(overrides);
         final String name = "pay" + System.nanoTime() % 1000000000L;
         final List<String> done = new ArrayList<String>();
         JallaRenLoginController.instance().startNormalRegisterCtrl(host, name, "secret1", "secret1", true, new JallaRenRegisterCallBack() {
@@ -89,14 +89,8 @@ public class JallaRenPayManagerTest extends SdkTestBase {
     }
 
     @Test
-    public void webOrderAsksForChoiceThenOpensVoucherCenter() throws Exception {
-        JSONObject saved = new JSONObject(PrideVelServer.initConfig.toString());
-        PrideVelServer.initConfig.put("is_web_pay", "1");
-        try {
-            login();
-        } finally {
-            PrideVelServer.initConfig = saved;
-        }
+    public void webOrderAsksForChoiceThenOpensVoucherCenter() {
+        login("is_web_pay", "1");
         pay(token);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return latestDialog() instanceof JallaRenIsPayDialog && latestDialog().isShowing(); }
@@ -189,13 +183,7 @@ public class JallaRenPayManagerTest extends SdkTestBase {
 
     @Test
     public void refundedOrderIsListedAndRepaidThroughGoogle() throws Exception {
-        JSONObject saved = new JSONObject(PrideVelServer.initConfig.toString());
-        PrideVelServer.initConfig.put("is_repayment", true);
-        try {
-            login();
-        } finally {
-            PrideVelServer.initConfig = saved;
-        }
+        login("is_repayment", true);
         PrideVelServer.orderType = "google";
         BillingClient.paid = true;
         pay(token);

@@ -22,7 +22,6 @@ import com.jallaren.views.JallaRenDefaultLoginView;
 import com.navercorp.nid.NidOAuth;
 import com.tiktok.open.sdk.auth.AuthApi;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -132,15 +131,7 @@ public class JallaRenThirdLoginTest extends SdkTestBase {
     }
 
     private Activity openLoginView(String loginTypes) {
-        JSONObject saved = PrideVelServer.initConfig;
-        try {
-            PrideVelServer.initConfig = new JSONObject(saved.toString()).put("login_type", loginTypes);
-            initSdk();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        } finally {
-            PrideVelServer.initConfig = saved;
-        }
+        initSdk("login_type", loginTypes);
         PrideVelImp.instance().loginImp();
         Intent intent = waitForStarted(host);
         assertEquals(JallaRenDefaultLoginView.class.getName(), intent.getComponent().getClassName());

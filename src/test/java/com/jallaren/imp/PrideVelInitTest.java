@@ -18,14 +18,8 @@ import server.PrideVelServer;
 public class PrideVelInitTest extends SdkTestBase {
 
     @Test
-    public void initAppliesServerConfigAndFetchesImages() throws Exception {
-        JSONObject saved = new JSONObject(PrideVelServer.initConfig.toString());
-        PrideVelServer.initConfig.put("is_captcha", "1").put("is_ball", false).put("is_web_pay", "1");
-        try {
-            initSdk();
-        } finally {
-            PrideVelServer.initConfig = saved;
-        }
+    public void initAppliesServerConfigAndFetchesImages() {
+        initSdk("is_captcha", "1", "is_ball", false, "is_web_pay", "1");
         assertEquals("onInitSuccess", events.get(0));
         JallaRenStatus status = JallaRenStatus.instance();
         assertTrue(status.isOpenPicCodeAuth);

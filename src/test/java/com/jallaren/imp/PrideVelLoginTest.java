@@ -39,8 +39,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import server.PrideVelServer;
-
 /** A2 login entry, A4 guest login and A15 logout, from PrideVelImp as the game calls them. */
 public class PrideVelLoginTest extends AccountTestBase {
 
@@ -124,14 +122,8 @@ public class PrideVelLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void noLocalAccountAndRegistrationClosedLogsInAsANewGuest() throws Exception {
-        JSONObject saved = new JSONObject(PrideVelServer.initConfig.toString());
-        PrideVelServer.initConfig.put("is_register", false);
-        try {
-            initSdk();
-        } finally {
-            PrideVelServer.initConfig = saved;
-        }
+    public void noLocalAccountAndRegistrationClosedLogsInAsANewGuest() {
+        initSdk("is_register", false);
         PrideVelImp.instance().loginImp();
         AlertDialog prompt = (AlertDialog) waitForDialog(AlertDialog.class, 0);
         assertEquals(String.format(string("jallaren_photo_tips"), JallaRenAppInfo.getAppName(host)),

@@ -19,7 +19,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.jallaren.SdkTestBase;
 import com.jallaren.imp.PrideVelImp;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,15 +95,7 @@ public class JallaRenGeLeiLoginViewTest extends SdkTestBase {
     }
 
     private Activity openGeLeiView(String loginTypes) {
-        JSONObject saved = PrideVelServer.initConfig;
-        try {
-            PrideVelServer.initConfig = new JSONObject(saved.toString()).put("login_type", loginTypes);
-            initSdk();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        } finally {
-            PrideVelServer.initConfig = saved;
-        }
+        initSdk("login_type", loginTypes);
         PrideVelImp.instance().geleiloginImp(); // no local account: the auto GL view opens the list
         Intent intent = waitForStarted(host);
         assertEquals(JallaRenGeLeiLoginView.class.getName(), intent.getComponent().getClassName());

@@ -28,12 +28,9 @@ import com.tiktok.open.sdk.auth.AuthApi;
 
 import net.aihelp.init.AIHelpSupport;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
-
-import server.PrideVelServer;
 
 /** A19 user center pages and JS bridge, A20 float ball, A34 TikTok's redirect through onNewIntent. */
 public class JallaRenUserCenterTest extends SdkTestBase {
@@ -180,14 +177,8 @@ public class JallaRenUserCenterTest extends SdkTestBase {
     }
 
     @Test
-    public void floatBallOffShowsNothing() throws Exception {
-        JSONObject saved = new JSONObject(PrideVelServer.initConfig.toString());
-        PrideVelServer.initConfig.put("is_ball", false);
-        try {
-            initSdk();
-        } finally {
-            PrideVelServer.initConfig = saved;
-        }
+    public void floatBallOffShowsNothing() {
+        initSdk("is_ball", false);
         PrideVelImp.instance().showUserCenterImp("T");
         assertNull(latestDialog());
     }
