@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.jallaren.tools.JallaRenUtils;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
 
 public class JallaRenFbEventCtrl {
     public static JallaRenFbEventCtrl fbEventCtrl;
@@ -34,15 +34,7 @@ public class JallaRenFbEventCtrl {
     }
 
     public void fbZdyEvent(Activity activity, JSONObject event) {
-        Bundle params = new Bundle();
-        Iterator<String> keys = event.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            if (!key.equals("event_name")) {
-                params.putString(key, event.optString(key));
-            }
-        }
-        log(event.optString("event_name"), params);
+        log(event.optString("event_name"), JallaRenUtils.eventParams(event));
     }
 
     private Bundle one(String key, String value) {

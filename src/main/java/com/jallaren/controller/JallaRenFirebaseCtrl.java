@@ -9,9 +9,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.jallaren.model.JallaRenStatus;
 
+import com.jallaren.tools.JallaRenUtils;
+
 import org.json.JSONObject;
 
-import java.util.Iterator;
 
 public class JallaRenFirebaseCtrl {
     public static JallaRenFirebaseCtrl firebaseCtrl;
@@ -50,15 +51,7 @@ public class JallaRenFirebaseCtrl {
     }
 
     public void firebaseZdyEvent(Activity activity, JSONObject event) {
-        Bundle params = new Bundle();
-        Iterator<String> keys = event.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            if (!key.equals("event_name")) {
-                params.putString(key, event.optString(key));
-            }
-        }
-        log(event.optString("event_name"), params);
+        log(event.optString("event_name"), JallaRenUtils.eventParams(event));
     }
 
     private Bundle one(String key, String value) {

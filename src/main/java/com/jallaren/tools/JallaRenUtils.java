@@ -1,11 +1,14 @@
 package com.jallaren.tools;
 
+import android.os.Bundle;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 public class JallaRenUtils {
@@ -27,5 +30,18 @@ public class JallaRenUtils {
             }
         });
         return list;
+    }
+
+    // A custom event's parameters for the analytics SDKs: every key but event_name, as text.
+    public static Bundle eventParams(JSONObject event) {
+        Bundle params = new Bundle();
+        Iterator<String> keys = event.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!key.equals("event_name")) {
+                params.putString(key, event.optString(key));
+            }
+        }
+        return params;
     }
 }
