@@ -1,5 +1,5 @@
-// Stand-in for ThinkingData's TDAnalytics (not the real library): records every tracked event ("name json") in
-// TDAnalytics.events and logs it; the distinct id is generated once per app install and kept in preferences.
+// Stand-in for ThinkingData's TDAnalytics (not the real library): records every tracked event ("name json", then
+// " account=<id>" once an account has logged in) in TDAnalytics.events and logs it; the distinct id is generated once per app install and kept in preferences.
 package cn.thinkingdata.analytics;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ public class TDAnalytics {
     public static final List<String> events = new ArrayList<>();
     private static boolean log;
     private static String distinctId;
+    private static String accountId;
 
     public static void enableLog(boolean enable) {
         log = enable;
@@ -53,8 +54,14 @@ public class TDAnalytics {
         }
     }
 
+    public static void login(String id) {
+        accountId = id;
+        Log.d("kxd", "TDAnalytics stand-in: login " + id);
+    }
+
     public static void track(String eventName, JSONObject properties) {
-        events.add(eventName + " " + properties);
-        Log.d("kxd", "TDAnalytics stand-in: track " + eventName + " " + properties);
+        String event = eventName + " " + properties + (accountId == null ? "" : " account=" + accountId);
+        events.add(event);
+        Log.d("kxd", "TDAnalytics stand-in: track " + event);
     }
 }

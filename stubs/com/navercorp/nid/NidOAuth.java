@@ -1,5 +1,5 @@
 // Stand-in for Naver's NidOAuth (not the real library): a login gives the "device" Naver account's access token
-// set by the example or a test with NidOAuth.deviceAccount(accessToken) (null = none: the user backs out and
+// set by a test with NidOAuth.deviceAccount(accessToken) (null = none: the user backs out and
 // the callback gets onFailure). Callbacks run synchronously.
 package com.navercorp.nid;
 

@@ -1,5 +1,5 @@
 // Stand-in for the AIHelp customer-service SDK (not the real SDK): records each call and logs it; the unread
-// counts come from what a test or the example puts on the "device" through deviceUnread.
+// counts come from what a test puts on the "device" through deviceUnread.
 package net.aihelp.init;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class AIHelpSupport {
         l.onUnreadCount(messages, tasks);
     }
 
-    /** Test/example hook: the unread messages and tasks waiting for this device. */
+    /** Test hook: the unread messages and tasks waiting for this device. */
     public static void deviceUnread(int unreadMessages, int unreadTasks) {
         messages = unreadMessages;
         tasks = unreadTasks;

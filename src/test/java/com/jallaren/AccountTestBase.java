@@ -15,16 +15,24 @@ import java.util.concurrent.Callable;
 /** SdkTestBase with accounts made as the register dialogs and login screens make them. */
 public abstract class AccountTestBase extends SdkTestBase {
 
-    /** Registers a fresh user name through JallaRenLoginController, as the register dialog does. */
+    /** Registers a fresh user name through JallaRenLoginController.startNormalRegisterCtrl, its public call. */
     protected String register(String pwd) {
         String name = "user" + (10000000 + System.nanoTime() % 90000000L);
+        assertEquals("ok", register(name, pwd, pwd, true));
+        return name;
+    }
+
+    /** startNormalRegisterCtrl's answer: "ok", or the failure message. */
+    protected String register(String name, String pwd, String pwd2, boolean agreed) {
         final String[] done = new String[1];
-        JallaRenLoginController.instance().startNormalRegisterCtrl(host, name, pwd, pwd, true, new JallaRenRegisterCallBack() {
+        JallaRenLoginController.instance().startNormalRegisterCtrl(host, name, pwd, pwd2, agreed, new JallaRenRegisterCallBack() {
             public void onSuccess(JSONObject data) { done[0] = "ok"; }
             public void onFailed(String code, String message, String detail) { done[0] = message; }
         });
-        await(done);
-        return name;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return done[0] != null; }
+        });
+        return done[0];
     }
 
     /**
@@ -38,16 +46,12 @@ public abstract class AccountTestBase extends SdkTestBase {
             public void onSuccess(JSONObject data) { done[0] = "ok"; }
             public void onFailed(String code, String message, String detail) { done[0] = message; }
         });
-        await(done);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return AIHelpSupport.calls.size() > before; }
-        });
-    }
-
-    private void await(final String[] done) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return done[0] != null; }
         });
         assertEquals("ok", done[0]);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return AIHelpSupport.calls.size() > before; }
+        });
     }
 }

@@ -1,11 +1,14 @@
 package com.jallaren;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -67,7 +71,16 @@ public abstract class SdkTestBase {
             }
         }
         PrideVelServer.start(PrideVelServer.PORT);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(GameHost.class).setup().get();
+    }
+
+    /** The game's Activity: it forwards activity results to the SDK, as a game does. */
+    public static class GameHost extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            PrideVelImp.instance().onActivityResultImp(requestCode, resultCode, data);
+        }
     }
 
     /** Inits the SDK as the game does, the player allowing notifications, and waits for onInit*; overrides: initConfig key/value pairs for this init only. */
@@ -152,6 +165,30 @@ public abstract class SdkTestBase {
     /** Starts the Activity an intent names, as the system would. */
     protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Answers the newest activity that a started for a result with this action, as Android does; returns its request code. */
+    protected int answer(Activity a, String action, int resultCode) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(r.intent.getAction())) found = r;
+        }
+        assertNotNull(action, found);
+        shadowOf(a).receiveResult(found.intent, resultCode, new Intent());
+        idle();
+        return found.requestCode;
+    }
+
+    /** A new account: the photo prompt (refused), then the game gets onLoginSuccess and the login view closes. */
+    protected void loggedIn(Activity view) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return latestDialog() instanceof AlertDialog && latestDialog().isShowing();
+            }
+        });
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForEvent("onLoginSuccess");
+        assertTrue(view.isFinishing());
     }
 
     protected Dialog latestDialog() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's BillingClient (not the real library): answers unpaid by default
-// (a billing flow ends USER_CANCELED, no purchases); products come from a static catalogue the example or a
+// (a billing flow ends USER_CANCELED, no purchases); products come from a static catalogue a
 // test fills with addProduct; only test code may set `paid`, then a flow returns a PURCHASED Purchase.
 // Callbacks run synchronously on the caller's thread.
 package com.android.billingclient.api;
@@ -26,7 +26,7 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    /** Products the store knows (filled by the example or a test). */
+    /** Products the store knows (filled by a test). */
     public static final Map<String, ProductDetails> catalogue = new LinkedHashMap<>();
     /** Purchases made and not yet consumed (the "device" store). */
     public static final List<Purchase> owned = new ArrayList<>();

@@ -115,7 +115,7 @@ public class JallaRenFbCtrl {
             public void onError(FacebookException error) {
                 cb.onFailed("-2", error.getMessage(), "-2");
             }
-        });
+        }, 42);
         dialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(link)).build());
     }
 

@@ -342,7 +342,7 @@ import org.json.JSONObject;
 
             } else {
                 Log.d("kxd", "account != null, id = " + account.getId());
-                if (isUserCenter) strCallBack.onSuccess(account.getIdToken()); else verifyGoogleToken(account.getId(), account.getIdToken(), googleCallBack);
+                strCallBack.onSuccess(account.getIdToken());
             }
         }
 

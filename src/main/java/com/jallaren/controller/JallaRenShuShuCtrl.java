@@ -44,6 +44,7 @@ public class JallaRenShuShuCtrl {
         if (JallaRenUtils.checkEmpty(shushu_appid)) {
             return;
         }
+        TDAnalytics.login(userid);
     }
 
     public void setSuperProperties() {

@@ -51,6 +51,7 @@ public class JallaRenVFiveNoticeCtrl {
                             if (jsonResponse.optJSONArray("data").length() > 0) {
                                 noticeList = JallaRenUtils.sortJsonArray(jsonResponse.optJSONArray("data"), "sort");
                                 activity.runOnUiThread(new Runnable() {
+                                    @Override
                                     public void run() {
                                         handleVFiveNotice(activity, noticeFinish);
                                     }

@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 /**
  * The SDK server's API: each method POSTs a form to PrideVelConstants.PrideVel_API_URL + "/<path>"
  * on its own thread and hands the response body (or null on any failure) to the callback on that
- * thread. Paths and parameters are the table at the top of stubs/server/PrideVelServer.java.
+ * thread.
  * Values a caller signs but does not pass (app_id, bundleId, channel, deviceid, ...) are added here.
  */
 public class JallaRenHttpsApi {
@@ -132,7 +132,7 @@ public class JallaRenHttpsApi {
         post("personalSendSms", cb, "access_token", token, "phone", phone);
     }
 
-    // Named after what the identity screen passes through JallaRenLoginController (GAPS §5 #3).
+    // Named after what the identity screen passes through JallaRenLoginController.
     public void jallarenPersonalIdentity(Activity a, String token, String name, String sex, String birthday, String phone, String code,
                                          String email, JallaRenHttpsResult cb) {
         post("personalIdentity", cb, "access_token", token, "name", name, "sex", sex, "birthday", birthday, "phone", phone,

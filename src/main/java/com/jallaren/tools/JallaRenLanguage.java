@@ -6,6 +6,6 @@ public class JallaRenLanguage {
 
     // Language of the current locale, e.g. "en".
     public static String getLanguage(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 }

@@ -100,8 +100,7 @@ public class JallaRenNormalRegisterDialog extends Dialog {
             @Override
             public void run() {
                 JallaRenShuShuCtrl.instance().track("click_register_icon", null);
-                // An account name with "@" registers as an email without a code; any other as a username.
-                JallaRenRegisterCallBack registerCallBack = new JallaRenRegisterCallBack() {
+                JallaRenLoginController.instance().startEmailRegisterCtrlWithoutCode(activity, jallaren_normal_register_view_et_user.getText().toString().trim(), jallaren_normal_register_view_et_pwd1.getText().toString(), jallaren_normal_register_view_et_pwd2.getText().toString(), jallaren_normal_register_view_et_piccode.getText().toString().trim(), jallaren_normal_register_checkbox.isChecked(),new JallaRenRegisterCallBack() {
                     @Override
                     public void onSuccess(JSONObject bundle) {
                         activity.runOnUiThread(new Runnable() {
@@ -153,12 +152,7 @@ public class JallaRenNormalRegisterDialog extends Dialog {
                     public void onFailed(String code, String message, String data) {
                         JallaRenToast.showMsg(activity, message);
                     }
-                };
-                if (jallaren_normal_register_view_et_user.getText().toString().contains("@")) {
-                    JallaRenLoginController.instance().startEmailRegisterCtrlWithoutCode(activity, jallaren_normal_register_view_et_user.getText().toString().trim(), jallaren_normal_register_view_et_pwd1.getText().toString(), jallaren_normal_register_view_et_pwd2.getText().toString(), jallaren_normal_register_view_et_piccode.getText().toString().trim(), jallaren_normal_register_checkbox.isChecked(), registerCallBack);
-                } else {
-                    JallaRenLoginController.instance().startNormalRegisterCtrl(activity, jallaren_normal_register_view_et_user.getText().toString().trim(), jallaren_normal_register_view_et_pwd1.getText().toString(), jallaren_normal_register_view_et_pwd2.getText().toString(), jallaren_normal_register_checkbox.isChecked(), registerCallBack);
-                }
+                });
             }
         });
         //复选框

@@ -98,16 +98,19 @@ public class JallaRenRefund extends JallaRenBaseActivity {
                 JallaRenGooglePayCtrl.instance().startGooglePay(activity, user_id, access_token, order.getProductName(), order.getProductId(), order.getAccount(), order.getOrderId(), "", "", "", order.getOrderId(), new JallaRenCallBack() {
                     @Override
                     public void finish(String statusCode) {
-                        activity.runOnUiThread(new Runnable() { public void run() {
-                        // 移除已处理的订单
-                        orderList.remove(i);
-                        adapter.notifyDataSetChanged();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // 移除已处理的订单
+                                orderList.remove(i);
+                                adapter.notifyDataSetChanged();
 
-                        if (orderList.size() <= 0) {
-                            JallaRenStatus.instance().checkRefundFinish.finish("finish");
-                            activity.finish();
-                        }
-                        }});
+                                if (orderList.size() <= 0) {
+                                    JallaRenStatus.instance().checkRefundFinish.finish("finish");
+                                    activity.finish();
+                                }
+                            }
+                        });
                     }
                 });
             }

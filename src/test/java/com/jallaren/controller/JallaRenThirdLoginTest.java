@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.credentials.CredentialManager;
@@ -102,6 +101,8 @@ public class JallaRenThirdLoginTest extends SdkTestBase {
         LoginManager.deviceAccount(id, "fbtoken-" + id);
         Activity view = openLoginView("1,3");
         tapType(view, 1);
+        assertFalse(sent("facebookLogin", "access_token=fbtoken-" + id)); // only the forwarded result finishes it
+        assertEquals(64206, answer(view, "com.facebook.LOGIN", Activity.RESULT_OK));
         loggedIn(view);
         assertTrue(sent("facebookLogin", "access_token=fbtoken-" + id));
     }
@@ -164,17 +165,5 @@ public class JallaRenThirdLoginTest extends SdkTestBase {
             }
         });
         return found[0];
-    }
-
-    /** A new account: the photo prompt (refused), then the game gets onLoginSuccess and the view closes. */
-    private void loggedIn(Activity view) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return latestDialog() instanceof AlertDialog && latestDialog().isShowing();
-            }
-        });
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitForEvent("onLoginSuccess");
-        assertTrue(view.isFinishing());
     }
 }

@@ -14,8 +14,11 @@ import android.widget.EditText;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jallaren.AccountTestBase;
+import com.jallaren.controller.JallaRenShuShuCtrl;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.interfaces.JallaRenShareCallBack;
 import com.jallaren.utils.PrideVelConstants;
@@ -29,7 +32,6 @@ import net.aihelp.init.AIHelpSupport;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,8 +43,8 @@ import java.util.concurrent.Callable;
 
 import server.PrideVelServer;
 
-/** A24 role uploads, A28 official web, A35 ThinkingData, A26 custom events, A27 AiHelp, A29 share,
- *  A32 VIP form, A34 activity results. */
+/** A24 role uploads, A28 official web, A35 ThinkingData, A26 custom events, A27 AiHelp, A29 share and
+ *  A34 its forwarded result, A32 VIP form. */
 public class PrideVelRoleAndServicesTest extends AccountTestBase {
     private final List<String> results = new ArrayList<String>();
 
@@ -78,9 +80,11 @@ public class PrideVelRoleAndServicesTest extends AccountTestBase {
         ((EditText) view(login, "default_login_et_account")).setText(name);
         ((EditText) view(login, "default_login_et_pwd")).setText("secret1");
         tap(view(login, "default_login_bt_login"));
-        assertEquals("click_login null", last(TDAnalytics.events));
+        assertTrue(last(TDAnalytics.events).startsWith("click_login null"));
         assertTrue(AppsFlyerLib.events.contains("setCustomerUserId " + TDAnalytics.getDistinctId()));
         final String[] user = waitForEvent("onLoginSuccess").split(" ");
+        JallaRenShuShuCtrl.instance().track("enter_game", null);
+        assertEquals("enter_game null account=" + user[1], last(TDAnalytics.events));
         PrideVelImp imp = PrideVelImp.instance();
         imp.uploadRoleCreateImp(user[1], "r1", "Hero", "1", "s1", "North", "1700000000", null);
         imp.uploadRoleLoginImp(user[1], "r1", "Hero", "1", "s1", "North", "1700000000", "60", "n1", null);
@@ -100,7 +104,7 @@ public class PrideVelRoleAndServicesTest extends AccountTestBase {
     }
 
     @Test
-    public void eventsHelpShareAndResultsReachTheirServices() throws Exception {
+    public void customEventsAndHelpReachTheirServices() throws Exception {
         initSdk();
         PrideVelImp imp = PrideVelImp.instance();
         imp.customEvent(host, new JSONObject().put("event_name", "level_clear").put("level", "7"));
@@ -109,16 +113,32 @@ public class PrideVelRoleAndServicesTest extends AccountTestBase {
         assertEquals("level_clear {level=7}", last(AppEventsLogger.events));
         imp.showAIHelperViewImp();
         assertEquals("show", last(AIHelpSupport.calls));
-        imp.fbShareImp(host, "https://game.example.org/invite", new JallaRenShareCallBack() {
+    }
+
+    @Test
+    public void facebookShareEndsOnlyWithTheResultTheGameForwards() {
+        initSdk();
+        String link = "https://game.example.org/invite";
+        JallaRenShareCallBack cb = new JallaRenShareCallBack() {
             public void onSuccess(String postId) { results.add("shared " + postId); }
             public void onFailed(String code, String message, String detail) { results.add(message); }
-        });
-        assertTrue(results.toString(), results.get(0).startsWith("shared post_"));
-        ShadowLog.clear();
-        imp.onActivityResultImp(42, Activity.RESULT_OK, null);
-        assertFalse(ShadowLog.getLogsForTag("kxd").toString().contains("order_type_from_server"));
-        imp.onActivityResultImp(1001, Activity.RESULT_OK, null);
-        assertTrue(ShadowLog.getLogsForTag("kxd").toString().contains("order_type_from_server"));
+        };
+        LoginManager.deviceAccount("f1", "ftoken");
+        try {
+            PrideVelImp.instance().fbShareImp(host, link, cb);
+            idle();
+            PrideVelImp.instance().onActivityResultImp(1001, Activity.RESULT_OK, new Intent()); // the pay manager's, not the share's
+            assertTrue(results.isEmpty());
+            assertEquals(42, answer(host, "com.facebook.SHARE", Activity.RESULT_OK)); // the game's Activity forwards it
+            assertTrue(results.toString(), results.get(0).startsWith("shared post_"));
+            assertEquals(link, last(ShareDialog.shared));
+        } finally {
+            LoginManager.deviceAccount(null, null);
+        }
+        PrideVelImp.instance().fbShareImp(host, link, cb);
+        idle();
+        answer(host, "com.facebook.SHARE", Activity.RESULT_OK);
+        assertEquals("cancel", results.get(1));
     }
 
     @Test

@@ -145,35 +145,26 @@ public class JallaRenAccountDialogsTest extends AccountTestBase {
         assertTrue(openFromLogin("default_login_bt_register") instanceof JallaRenNormalRegisterDialog);
         String email = "n" + System.nanoTime() + "@mail.test";
         register("normal", email, "secret1", "secret1", true);
-        photoPromptThenLogIn(AlertDialog.BUTTON_NEGATIVE, email);
+        photoPromptThenLogIn(AlertDialog.BUTTON_POSITIVE, email);
     }
 
     @Test
-    public void userNameRegisterLogsIn() throws Exception {
-        init("is_email", false);
-        openFromLogin("default_login_bt_register");
-        String name = "u" + System.nanoTime() % 1000000000L;
-        register("normal", name, "secret1", "secret1", true);
-        photoPromptThenLogIn(AlertDialog.BUTTON_POSITIVE, name);
-    }
-
-    @Test
-    public void userNameRulesRefuseWithTheirMessage() throws Exception {
+    public void userNameRegisterFollowsItsRulesThenLogsIn() throws Exception {
         init("is_email", false);
         String taken = register("secret1");
-        openFromLogin("default_login_bt_register");
         String[][] cases = {{"", "secret1", "secret1", "jallaren_no_account"}, {"abcdef1", "", "secret1", "jallaren_no_password"},
                 {"abcdef1", "secret1", "secret2", "jallaren_password_diff"}, {"abc_def1", "secret1", "secret1", "jallaren_username_have_wrong_element"},
-                {"abcd1", "secret1", "secret1", "jallaren_username_length_too_short"}, {"abcdef1", "12345", "12345", "jallaren_password_length_too_short"},
-                {"abcdef1", "secret1", "secret1", "jallaren_policy_disagreed_tips"}};
+                {"abcd1", "secret1", "secret1", "jallaren_username_length_too_short"}, {"abcdef1", "12345", "12345", "jallaren_password_length_too_short"}};
         for (String[] c : cases) {
-            register("normal", c[0], c[1], c[2], false);
-            assertEquals(string(c[3]), ShadowToast.getTextOfLatestToast());
+            assertEquals(string(c[3]), register(c[0], c[1], c[2], true));
         }
-        register("normal", taken, "secret1", "secret1", true);
-        toast("user name already taken");
-        assertTrue(dialog.isShowing());
+        assertEquals(string("jallaren_policy_disagreed_tips"), register("abcdef1", "secret1", "secret1", false));
+        assertEquals("user name already taken", register(taken, "secret1", "secret1", true));
         assertEquals("[onInitSuccess]", events.toString());
+        String name = register("secret1");
+        login(name, "secret1");
+        waitForEvent("onLoginSuccess");
+        assertEquals(name, JallaRenStatus.instance().username);
     }
 
     @Test

@@ -3,12 +3,9 @@ package com.jallaren.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -38,14 +35,7 @@ public class JallaRenGeLeiLoginViewTest extends SdkTestBase {
         TextView guest = view(grid.findViewHolderForAdapterPosition(2).itemView, "jallaren_login_type_item_tv");
         assertEquals(string("jallaren_user_tourist"), guest.getText().toString());
         tap(grid.findViewHolderForAdapterPosition(2).itemView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return latestDialog() instanceof AlertDialog && latestDialog().isShowing();
-            }
-        });
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitForEvent("onLoginSuccess");
-        assertTrue(view.isFinishing());
+        loggedIn(view);
 
         // the account is now on the device: the auto GL login view counts down and logs in with it
         PrideVelImp.instance().geleiloginImp();

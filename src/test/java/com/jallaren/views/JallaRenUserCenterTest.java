@@ -116,6 +116,7 @@ public class JallaRenUserCenterTest extends SdkTestBase {
             });
             assertEquals("javascript:googleUserInfo(\"gtoken\")", loaded(w));
             js(uc).startFacebookLogin("");
+            assertEquals(64206, answer(uc, "com.facebook.LOGIN", Activity.RESULT_OK));
             assertEquals("javascript:facebookUserInfo(\"ftoken\")", loaded(w));
             js(uc).startTiktokLogin("");
             PrideVelImp.instance().onNewIntent(AuthApi.redirect);

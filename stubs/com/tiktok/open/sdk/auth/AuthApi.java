@@ -1,6 +1,6 @@
 // Stand-in for TikTok OpenSDK's AuthApi (not the real library): authorize builds the redirect that the TikTok app
 // would send back (ACTION_VIEW of redirectUri?code=<account>&state=... , or ?error=access_denied when no account)
-// and keeps it in AuthApi.redirect for the example or a test to hand to PrideVelImp.onNewIntent. The "device"
+// and keeps it in AuthApi.redirect for a test to hand to PrideVelImp.onNewIntent. The "device"
 // TikTok account is set with AuthApi.deviceAccount(code) (null = none: the user backs out); the code it gives is
 // that value. getAuthResponseFromIntent parses such a redirect.
 package com.tiktok.open.sdk.auth;

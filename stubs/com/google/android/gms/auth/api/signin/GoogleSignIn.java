@@ -1,5 +1,5 @@
-// Stand-in for play-services-auth's GoogleSignIn (not the real library): holds the "device" Google account the
-// example or a test sets with deviceAccount(id, idToken, name) (id null = none; the credential-manager stand-in
+// Stand-in for play-services-auth's GoogleSignIn (not the real library): holds the "device" Google account
+// a test sets with deviceAccount(id, idToken, name) (id null = none; the credential-manager stand-in
 // answers with it too). A sign-in intent result gives that account, or ApiException 12501 (cancelled) when none
 // is set or the result carries no data (the user backed out).
 package com.google.android.gms.auth.api.signin;
