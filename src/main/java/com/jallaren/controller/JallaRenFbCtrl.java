@@ -99,6 +99,7 @@ public class JallaRenFbCtrl {
         if (callbackManager == null) {
             callbackManager = CallbackManager.Factory.create();
         }
+        // The share comes back as the game's activity result 42, which PrideVelImp.onActivityResultImp hands here.
         ShareDialog dialog = new ShareDialog(activity);
         dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override

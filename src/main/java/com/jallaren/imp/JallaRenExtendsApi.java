@@ -61,8 +61,8 @@ public class JallaRenExtendsApi {
         JallaRenTiktokApi.instance().onNewIntent(intent);
     }
 
-    /** Google (51/52) and Facebook results are routed by the screens that start them; the
-     *  notification permission (40) by PrideVelImp. Nothing is left for an absent extension. */
+    /** Google (51/52) and Facebook login results are routed by the screens that start them; the
+     *  Facebook share (42) and the notification permission (40) by PrideVelImp. Nothing is left for an absent extension. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("kxd", "extends onActivityResult, requestCode = " + requestCode);
     }
