@@ -29,10 +29,7 @@ public abstract class AccountTestBase extends SdkTestBase {
             public void onSuccess(JSONObject data) { done[0] = "ok"; }
             public void onFailed(String code, String message, String detail) { done[0] = message; }
         });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return done[0] != null; }
-        });
-        return done[0];
+        return awaitAnswer(done);
     }
 
     /**
@@ -46,12 +43,17 @@ public abstract class AccountTestBase extends SdkTestBase {
             public void onSuccess(JSONObject data) { done[0] = "ok"; }
             public void onFailed(String code, String message, String detail) { done[0] = message; }
         });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return done[0] != null; }
-        });
-        assertEquals("ok", done[0]);
+        assertEquals("ok", awaitAnswer(done));
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return AIHelpSupport.calls.size() > before; }
         });
+    }
+
+    /** Waits for a callback's answer ("ok" or the failure message) and returns it. */
+    private String awaitAnswer(final String[] done) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return done[0] != null; }
+        });
+        return done[0];
     }
 }
