@@ -41,6 +41,7 @@ import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
 import com.jallaren.tools.JallaRenXmlTools;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -64,6 +65,8 @@ import org.json.JSONObject;
         private String code;
 
         private JallaRenStrCallBack strCallBack = null;
+        // One thread serves every credential call, however many logins run.
+        private final Executor executor = Executors.newSingleThreadExecutor();
 
         /**
          * The instance is created lazily on the first call and kept in a public static field.
@@ -144,12 +147,13 @@ import org.json.JSONObject;
                 //先登出，登出后再开始登录
                 googleLogout(new JallaRenCallBack() {
                     // This runs whether clearing succeeded or failed; the status is ignored. It
-                    // runs on a fresh single-thread executor, not the main thread, so everything
-                    // reached from here, including googleCallBack, is called off the UI thread.
+                    // runs on the controller's single-thread executor, not the main thread, so
+                    // everything reached from here, including googleCallBack, is called off the UI
+                    // thread.
                     @Override
                     public void finish(String status) {
                         //启动多凭证登录
-                        credentialManager.getCredentialAsync(activity, request, cancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+                        credentialManager.getCredentialAsync(activity, request, cancellationSignal, executor, new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                             @Override
                             public void onResult(GetCredentialResponse getCredentialResponse) {
                                 Log.d("kxd", "登录成功回调");
@@ -236,7 +240,7 @@ import org.json.JSONObject;
             // manager. Without it, neither login flow ever starts, because both wait for this
             // callback.
             if(credentialManager != null) {
-                credentialManager.clearCredentialStateAsync(clearCredentialStateRequest, cancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<Void, ClearCredentialException>() {
+                credentialManager.clearCredentialStateAsync(clearCredentialStateRequest, cancellationSignal, executor, new CredentialManagerCallback<Void, ClearCredentialException>() {
                     @Override
                     public void onResult(Void ignored) {
                         Log.d("kxd", "google注销登录成功");
@@ -267,7 +271,7 @@ import org.json.JSONObject;
                 @Override
                 public void finish(String status) {
                     //启动多凭证登录
-                    credentialManager.getCredentialAsync(activity, request, cancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+                    credentialManager.getCredentialAsync(activity, request, cancellationSignal, executor, new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                         @Override
                         public void onResult(GetCredentialResponse getCredentialResponse) {
                             Log.d("kxd", "UserCenter登录成功回调");
@@ -342,7 +346,11 @@ import org.json.JSONObject;
 
             } else {
                 Log.d("kxd", "account != null, id = " + account.getId());
-                strCallBack.onSuccess(account.getIdToken());
+                if(isUserCenter) {
+                    strCallBack.onSuccess(account.getIdToken());
+                } else {
+                    verifyGoogleToken(account.getId(), account.getIdToken(), googleCallBack);
+                }
             }
         }
 
@@ -394,9 +402,8 @@ import org.json.JSONObject;
                     JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getBundleId(activity), sign, new JallaRenHttpsResult() {
                         @Override
                         public void result(String info) {
-                                // A null response returns without calling commonCB, so the caller
-                                // gets neither success nor failure.
                                 if(info == null) {
+                                    commonCB.onFailed("-3", JallaRenRes.getString(activity, "jallaren_error_net"), "-3");
                                     return;
                                 }
                             try {

@@ -47,6 +47,7 @@ public class JallaRenLoginController {
 		JallaRenHttpsApi.getInstance().getRandomAccount(ac, new JallaRenHttpsResult() {
 			public void result(String result) {
 				if (result == null) {
+					commonCallBack.onFailed("-2", JallaRenRes.getString(ac, "jallaren_error_net"), "-2");
 					return;
 				}
 
@@ -606,6 +607,7 @@ public class JallaRenLoginController {
 		JallaRenHttpsApi.getInstance().jallarenChangePwdByEmail(ac, eamil, code, JallaRenMD5.upperCaseMd5(pwd), JallaRenAppInfo.getAppId(ac), sign, new JallaRenHttpsResult() {
 			public void result(String result) {
 				if (result == null) {
+					commonCallBack.onFailed("-2", JallaRenRes.getString(ac, "jallaren_error_net"), "-2");
 					return;
 				}
 
@@ -667,6 +669,7 @@ public class JallaRenLoginController {
 		JallaRenHttpsApi.getInstance().jallarenChangePwd(ac, userName, JallaRenMD5.upperCaseMd5(oldPwd), JallaRenMD5.upperCaseMd5(newPwd), JallaRenMD5.upperCaseMd5(newPwd2), JallaRenDeviceInfo.getDeviceID(ac), JallaRenAppInfo.getAppId(ac), sign, new JallaRenHttpsResult() {
 			public void result(String result) {
 				if (result == null) {
+					commonCallBack.onFailed("-2", JallaRenRes.getString(ac, "jallaren_error_net"), "-2");
 					return;
 				}
 
@@ -693,6 +696,7 @@ public class JallaRenLoginController {
 		JallaRenHttpsApi.getInstance().jallarenGetCodeImage(ac, JallaRenAppInfo.getAppId(ac), uuid, new JallaRenHttpsResult() {
 			public void result(String result) {
 				if(result == null){
+					commonCallBack.onFailed("-2", JallaRenRes.getString(ac, "jallaren_error_net"), "-2");
 					return;
 				}
 

@@ -68,10 +68,12 @@ public class JallaRenNaverLoginCtrl {
         this.naverCallBack = callBack;
         Log.d("naver", "startNaverLogin ---------- 0");
         if (activity == null) {
+            callBack.onFailed("-1", "naver login not init", "-1");
             return;
         }
         Log.d("naver", "startNaverLogin ---------- 1");
         if (naver_oauth_client_id == null || naver_oauth_client_id.equals("")) {
+            callBack.onFailed("-1", "naver client id empty", "-1");
             return;
         }
         Log.d("naver", "startNaverLogin ---------- 2");
@@ -112,6 +114,7 @@ public class JallaRenNaverLoginCtrl {
                     @Override
                     public void result(String result) {
                         if (result == null) {
+                            naverCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                             return;
                         }
                         try {

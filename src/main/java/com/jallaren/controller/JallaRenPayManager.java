@@ -83,6 +83,7 @@ public class JallaRenPayManager {
                     @Override
                     public void result(String result) {
                         if (result == null) {
+                            PrideVelImp.instance().getPrideVelListener().onPayFailed("-1", JallaRenRes.getString(activity, "jallaren_error_net"), "-1");
                             return;
                         }
                         JSONObject object;

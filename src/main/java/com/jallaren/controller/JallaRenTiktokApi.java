@@ -178,8 +178,10 @@ public class JallaRenTiktokApi {
 		JallaRenHttpsApi.getInstance().jallarenVerifyTiktokLoginToken(activity, authCode, codeVerifier, redirectUri, sign, new JallaRenHttpsResult() {
 			@Override
 			public void result(String content) {
-				// A null response returns without calling loginCb.
-				if(content == null) return;
+				if(content == null) {
+					loginCb.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
+					return;
+				}
 				try {
 					JSONObject json = new JSONObject(content);
 					boolean status = json.optBoolean("status");

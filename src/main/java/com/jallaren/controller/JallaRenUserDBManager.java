@@ -10,6 +10,11 @@ import com.jallaren.model.JallaRenUserInfo;
 import com.jallaren.tools.JallaRenBaseDbHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,13 +56,31 @@ public class JallaRenUserDBManager {
     public void init(Context con) {
         context = con;
         File externalFilesDir = context.getExternalFilesDir(null);
-        File file = new File(externalFilesDir, "pridevel");
+        // Saved accounts (with their passwords) live in the app's private files, out of other apps' reach.
+        File file = new File(context.getFilesDir(), "pridevel");
         if (!file.exists()) {
             file.mkdirs();
         }
         String dbName = "jallaren_user.db";
 
         String dbPath = new File(file, dbName).getAbsolutePath();
+        // A database left under external storage by an earlier version is moved in.
+        File oldDb = new File(new File(externalFilesDir, "pridevel"), dbName);
+        if (oldDb.exists() && !new File(dbPath).exists()) {
+            try {
+                InputStream in = new FileInputStream(oldDb);
+                OutputStream out = new FileOutputStream(dbPath);
+                byte[] buffer = new byte[4096];
+                for (int len; (len = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, len);
+                }
+                in.close();
+                out.close();
+                oldDb.delete();
+            } catch (IOException e) {
+                Log.d("kxd", "move user db failed: " + e);
+            }
+        }
         dbDatabaseHelper = new JallaRenBaseDbHelper(context, dbPath);
         db = dbDatabaseHelper.getWritableDatabase();
         db.execSQL(CREATE_BOOK_USER);
@@ -89,7 +112,8 @@ public class JallaRenUserDBManager {
         if (dbDatabaseHelper == null) {
             return;
         }
-        if (searchUserInfoByUserName(username) == null) {
+        Cursor found = searchUserInfoByUserName(username);
+        if (found == null) {
             Log.d("kxd", "not found");
             db = dbDatabaseHelper.getWritableDatabase();
 
@@ -102,6 +126,7 @@ public class JallaRenUserDBManager {
             db.insert(JallaRenUserDBManager.TABLE_NAME_USER, null, values);
             db.close();
         } else {
+            found.close();
             Log.d("kxd", "found");
             updateUserInfo(username, password, phone, email);
         }
@@ -112,7 +137,8 @@ public class JallaRenUserDBManager {
         if (dbDatabaseHelper == null) {
             return;
         }
-        if (searchUserInfoByUserName(username) == null) {
+        Cursor found = searchUserInfoByUserName(username);
+        if (found == null) {
             Log.d("kxd", "not found");
             db = dbDatabaseHelper.getWritableDatabase();
 
@@ -125,6 +151,7 @@ public class JallaRenUserDBManager {
             db.insert(JallaRenUserDBManager.TABLE_NAME_USER, null, values);
             db.close();
         } else {
+            found.close();
             Log.d("kxd", "found");
             updateUserInfoWithTime(username, password, phone, email, loginTime);
         }
@@ -143,11 +170,13 @@ public class JallaRenUserDBManager {
             c.moveToNext();
         }
         db.close();
-        if (c.getCount() == 0) {
+        int count = c.getCount();
+        c.close();
+        if (count == 0) {
             Log.d("kxd", "checkTableIsEmpty user表中没有数据");
             return true;
         }
-        Log.d("kxd", "checkTableIsEmpty user表中有数据, count = " + c.getCount());
+        Log.d("kxd", "checkTableIsEmpty user表中有数据, count = " + count);
         return false;
     }
 
@@ -177,11 +206,13 @@ public class JallaRenUserDBManager {
             c.moveToNext();
         }
         db.close();
-        if (c.getCount() == 0) {
+        int count = c.getCount();
+        c.close();
+        if (count == 0) {
             Log.d("kxd", "getAllUserInfo 表中没有数据");
             return null;
         }
-        Log.d("kxd", "getAllUserInfo 表中有数据, count = " + c.getCount());
+        Log.d("kxd", "getAllUserInfo 表中有数据, count = " + count);
         return userInfoList;
     }
 
@@ -198,6 +229,7 @@ public class JallaRenUserDBManager {
             db.close();
             return c;
         }
+        c.close();
         db.close();
         return null;
     }

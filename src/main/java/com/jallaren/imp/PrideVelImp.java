@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.jallaren.controller.JallaRenAiHelperCtrl;
@@ -745,8 +746,8 @@ public class PrideVelImp {
                     // 获取服务器返回的状态码
                     int responseCode = jallarenConnection.getResponseCode();
                     Log.d("kxd", "--------------- logo code = " + responseCode);
-                    // Only a 200 response writes the file; other codes and IO errors leave no
-                    // file, so the login wait continues.
+                    // Only a whole 200 response takes the final file name; other codes and IO
+                    // errors leave no file, and the download is tried again until it is there.
                     if (responseCode == HttpURLConnection.HTTP_OK) { // 如果返回状态码为200，说明连接成功
                         // 通过输入流获取图片数据
                         InputStream jallarenInputStream = jallarenConnection.getInputStream();
@@ -757,7 +758,7 @@ public class PrideVelImp {
                             jallarenDirectory.mkdir();
                         }
                         // 创建文件来保存图片
-                        File jallarenImageFile = new File(jallarenDirectory, "logo.png");
+                        File jallarenImageFile = new File(jallarenDirectory, "logo.png.tmp");
                         FileOutputStream jallarenFileOutputStream = new FileOutputStream(jallarenImageFile);
                         // 读取图片数据并保存到文件
                         byte[] jallarenBuffer = new byte[1024];
@@ -769,6 +770,8 @@ public class PrideVelImp {
                         // 关闭输入输出流
                         jallarenFileOutputStream.close();
                         jallarenInputStream.close();
+                        // 下载完整后才改成正式文件名
+                        jallarenImageFile.renameTo(imageFile);
 
                     }else {
                         // 处理服务器返回的错误状态码
@@ -778,6 +781,11 @@ public class PrideVelImp {
                     // 处理网络连接错误
                     e.printStackTrace();
                     Log.d("kxd","logo 网络连接错误");
+                }
+                // 图片没下载下来就过一会儿再下载，登录要等它
+                if (!imageFile.exists()) {
+                    SystemClock.sleep(2000);
+                    downLoadJallaRenLogo(logoUrl);
                 }
             }
         }).start();
@@ -816,7 +824,7 @@ public class PrideVelImp {
                             jallarenDirectory.mkdir();
                         }
                         // 创建文件来保存图片
-                        File jallarenImageFile = new File(jallarenDirectory, "normal.png");
+                        File jallarenImageFile = new File(jallarenDirectory, "normal.png.tmp");
                         FileOutputStream jallarenFileOutputStream = new FileOutputStream(jallarenImageFile);
                         // 读取图片数据并保存到文件
                         byte[] jallarenBuffer = new byte[1024];
@@ -828,6 +836,8 @@ public class PrideVelImp {
                         // 关闭输入输出流
                         jallarenFileOutputStream.close();
                         jallarenInputStream.close();
+                        // 下载完整后才改成正式文件名
+                        jallarenImageFile.renameTo(imageFile);
 
                     }else {
                         // 处理服务器返回的错误状态码
@@ -837,6 +847,11 @@ public class PrideVelImp {
                     // 处理网络连接错误
                     e.printStackTrace();
                     Log.d("kxd","normal 网络连接错误");
+                }
+                // 图片没下载下来就过一会儿再下载，登录要等它
+                if (!imageFile.exists()) {
+                    SystemClock.sleep(2000);
+                    downLoadJallaRenNormalFloat(normalFloatUrl);
                 }
             }
         }).start();
@@ -875,7 +890,7 @@ public class PrideVelImp {
                             jallarenDirectory.mkdir();
                         }
                         // 创建文件来保存图片
-                        File jallarenImageFile = new File(jallarenDirectory, "notbind.png");
+                        File jallarenImageFile = new File(jallarenDirectory, "notbind.png.tmp");
                         FileOutputStream jallarenFileOutputStream = new FileOutputStream(jallarenImageFile);
                         // 读取图片数据并保存到文件
                         byte[] jallarenBuffer = new byte[1024];
@@ -887,6 +902,8 @@ public class PrideVelImp {
                         // 关闭输入输出流
                         jallarenFileOutputStream.close();
                         jallarenInputStream.close();
+                        // 下载完整后才改成正式文件名
+                        jallarenImageFile.renameTo(imageFile);
 
                     }else {
                         // 处理服务器返回的错误状态码
@@ -896,6 +913,11 @@ public class PrideVelImp {
                     // 处理网络连接错误
                     e.printStackTrace();
                     Log.d("kxd","notbind 网络连接错误");
+                }
+                // 图片没下载下来就过一会儿再下载，登录要等它
+                if (!imageFile.exists()) {
+                    SystemClock.sleep(2000);
+                    downLoadJallaRenNotBindFloat(notBindFloatUrl);
                 }
             }
         }).start();

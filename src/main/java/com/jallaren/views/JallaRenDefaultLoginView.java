@@ -2,6 +2,7 @@ package com.jallaren.views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -232,7 +233,9 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity {
                         if(default_login_et_account.getText().toString().trim().equals(userName)) {
                             default_login_et_pwd.setText("");
                         }
-                        if (JallaRenUserDBManager.getInstance().searchUserInfoByUserName(userName) != null) {
+                        Cursor found = JallaRenUserDBManager.getInstance().searchUserInfoByUserName(userName);
+                        if (found != null) {
+                            found.close();
                             JallaRenUserDBManager.getInstance().updateUserInfo(userName, "0", "0", "0");
                             initAccountInfo();
                         }

@@ -94,6 +94,42 @@ public class JallaRenThirdLoginTest extends SdkTestBase {
         assertEquals(51, asked.requestCode);
         shadowOf(view).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
         loggedIn(view);
+
+        // the next fallback still finds that account signed in (sign-out completes later): it is verified and logs in
+        PrideVelImp.instance().logoutImp();
+        PrideVelImp.instance().loginImp();
+        view = launch(JallaRenDefaultLoginView.class, waitForStarted(host));
+        tapType(view, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.toString().split("onLoginSuccess").length == 3;
+            }
+        });
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void verifyWithoutServerAnswerShowsNetworkError() throws Exception {
+        GoogleSignIn.deviceAccount(id, "gtoken-" + id, "Player");
+        NidOAuth.deviceAccount("nvtoken-" + id);
+        AuthApi.deviceAccount("ttcode-" + id);
+        Activity view = openLoginView("1,6,7");
+        PrideVelServer.stop();
+        try {
+            for (int type = 0; type < 3; type++) {
+                ShadowToast.reset();
+                tapType(view, type);
+                if (type == 2) PrideVelImp.instance().onNewIntent(AuthApi.redirect);
+                waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return string("jallaren_error_net").equals(ShadowToast.getTextOfLatestToast());
+                    }
+                });
+            }
+        } finally {
+            PrideVelServer.start(PrideVelServer.PORT);
+        }
+        assertFalse(view.isFinishing());
     }
 
     @Test

@@ -10,7 +10,19 @@ import com.jallaren.model.JallaRenStatus;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.PrideVelServer;
 
@@ -34,6 +46,35 @@ public class PrideVelInitTest extends SdkTestBase {
                         && imp.getJallaRenNotBindFloat() != null;
             }
         });
+    }
+
+    @Test
+    public void brokenImageDownloadIsFetchedAgainWhole() throws Exception {
+        final byte[] logo = new URL(PrideVelServer.initConfig.getString("logo")).openStream().readAllBytes();
+        final AtomicInteger asked = new AtomicInteger();
+        HttpServer flaky = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        flaky.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(logo, 0, asked.incrementAndGet() == 1 ? logo.length / 2 : logo.length);
+                ex.getResponseBody().flush();
+                if (asked.get() == 1) throw new IOException("the network drops halfway");
+                ex.close();
+            }
+        });
+        flaky.start();
+        try {
+            initSdk("logo", "http://" + flaky.getAddress().getHostString() + ":" + flaky.getAddress().getPort() + "/logo.png");
+            final File file = new File(host.getFilesDir(), "lulinimages/logo.png");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() throws IOException {
+                    return file.exists() && Arrays.equals(logo, Files.readAllBytes(file.toPath()));
+                }
+            });
+            assertEquals(2, asked.get());
+        } finally {
+            flaky.stop(0);
+        }
     }
 
     @Test

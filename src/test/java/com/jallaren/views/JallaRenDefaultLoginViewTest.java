@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.jallaren.model.JallaRenStatus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /** A3 account login and A8 the local account list, in JallaRenDefaultLoginView. */
@@ -48,6 +50,20 @@ public class JallaRenDefaultLoginViewTest extends AccountTestBase {
         });
         assertEquals(String.format(string("jallaren_login_toast_welcome"), name),
                 ((TextView) view(latestDialog().getWindow().getDecorView(), "jallaren_login_toast_welcome")).getText().toString());
+    }
+
+    @Test
+    public void savedAccountsMoveOutOfExternalStorage() {
+        File old = new File(host.getExternalFilesDir(null), "pridevel/jallaren_user.db");
+        old.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
+        db.execSQL("create table HYUSER(id integer primary key autoincrement, username text, password text,loginTime text, phone text, email text)");
+        db.execSQL("insert into HYUSER(username, password, loginTime, phone, email) values(?, ?, ?, ?, ?)", new Object[]{"olduser1", "oldpwd1", "1", "0", "0"});
+        db.close();
+        initSdk();
+        assertFalse(old.exists());
+        assertTrue(new File(host.getFilesDir(), "pridevel/jallaren_user.db").exists());
+        assertEquals("oldpwd1", JallaRenUserDBManager.getInstance().getAllUserInfo().get(0).getPassword());
     }
 
     @Test

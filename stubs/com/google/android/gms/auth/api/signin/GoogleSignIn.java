@@ -18,6 +18,9 @@ public class GoogleSignIn {
 
     public static void deviceAccount(String id, String idToken, String name) {
         device = id == null ? null : new GoogleSignInAccount(id, idToken, name);
+        if (device == null) {
+            signedIn = null; // the account left the device, and its sign-in with it
+        }
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {

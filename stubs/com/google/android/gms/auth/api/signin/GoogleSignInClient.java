@@ -1,7 +1,10 @@
 // Stand-in for play-services-auth's GoogleSignInClient (not the real library): the sign-in intent and sign-out.
+// As with the service, sign-out completes later: the signed-in account is cleared on the main thread.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 
@@ -15,7 +18,12 @@ public class GoogleSignInClient {
     }
 
     public Task<Void> signOut() {
-        GoogleSignIn.signedIn = null;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                GoogleSignIn.signedIn = null;
+            }
+        });
         return new Task<Void>(null, null);
     }
 }
