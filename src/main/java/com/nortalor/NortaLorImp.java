@@ -61,8 +61,10 @@ public class NortaLorImp {
             this.accountId = accountId;
             return;
         }
-        superProperty = null;
-        roleId = null;
+        if (!this.accountId.equals(accountId)){
+            superProperty = null;
+            roleId = null;
+        }
 
         this.accountId = accountId;
     }
@@ -125,9 +127,9 @@ public class NortaLorImp {
             data.put("zl_update_time", NortaLorUtils.getTimeFormate(uTimeMillis, null));
             data.put("zl_client_time", NortaLorUtils.getTimeFormate(uTimeMillis, null));
 
-            JSONObject jsonObject2 = superProperty;
-            if (superProperty == null){
-                jsonObject2 = new JSONObject();
+            JSONObject jsonObject2 = new JSONObject();
+            if (superProperty != null){
+                jsonObject2 = new JSONObject(superProperty.toString());
             }
             jsonObject2.put("account_id", accountId);
             jsonObject2.put("channel_userid", channelUserId);

@@ -58,9 +58,11 @@ public class JuHeGoogleUmpCtrl {
                         // The consent information state was updated.
                         // You are now ready to check if a form is available.
                         Log.d("kxd_ump", "onConsentInfoUpdateSuccess --------------------- ");
-                        // The branch is chosen by the privacy-options requirement status. REQUIRED
-                        // loads the form and shows it if the SDK says a form is needed.
-                        if (consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
+                        // The form is loaded, and shown if the SDK says one is needed, when consent
+                        // or the privacy options are REQUIRED. Otherwise the privacy-options status
+                        // chooses the branch.
+                        if (consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
+                                || consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             Log.d("kxd_ump", "onConsentInfoUpdateSuccess --------------------- REQUIRED");
                             JuHeShuShuCtrl.instance().track("UMP_init", null);
                             // 需要向用户展示Consent Form
@@ -71,11 +73,12 @@ public class JuHeGoogleUmpCtrl {
                                         public void onConsentFormDismissed(FormError formError) {
                                             // Consent form 已经关闭
                                             Log.d("kxd_ump", "onConsentFormDismissed --------------------- ");
-                                            // formError is not inspected here, so a dismissal
-                                            // after a form load or show error also reports
-                                            // "success".
-                                            cb.onJuHeSuccess("success");
-                                            JuHeShuShuCtrl.instance().track("UMP_init_agree_success", null);
+                                            // A form load or show error reports "fail", as a
+                                            // failed consent update does.
+                                            cb.onJuHeSuccess(formError == null ? "success" : "fail");
+                                            if (formError == null) {
+                                                JuHeShuShuCtrl.instance().track("UMP_init_agree_success", null);
+                                            }
                                         }
                                     });
                         } else if (consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED) {

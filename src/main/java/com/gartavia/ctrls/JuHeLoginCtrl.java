@@ -111,8 +111,7 @@ public class JuHeLoginCtrl {
                     return;
                 }
 
-                // A response that is not valid JSON is only logged, so no login callback fires for
-                // it.
+                // A response that is not valid JSON fails the login with code "-5" as well.
                 try {
                     JSONObject jsonObject_result = new JSONObject(result);
                     if(jsonObject_result.optBoolean("success")){
@@ -189,6 +188,7 @@ public class JuHeLoginCtrl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginCb.onJuHeLoginFailed("-5","json exception","-5");
                 }
             }
         });
@@ -256,6 +256,7 @@ public class JuHeLoginCtrl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginCb.onJuHeLoginFailed("-5","json exception","-5");
                 }
 
             }
@@ -350,6 +351,7 @@ public class JuHeLoginCtrl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginCb.onJuHeLoginFailed("-5","json exception","-5");
                 }
 
             }
@@ -413,9 +415,10 @@ public class JuHeLoginCtrl {
             @Override
             public void resultJuHe(String result) {
 
-                // A null result returns without calling juHeWebResult, so the caller gets no
-                // answer in that case.
+                // A null result or a response that is not valid JSON answers code "-5", in the
+                // same form as a failure.
                 if(result == null){
+                    juHeWebResult.resultJuHe("{\"code\":\"-5\",\"msg\":\"data from jhserver is null\"}");
                     return;
                 }
 
@@ -478,6 +481,7 @@ public class JuHeLoginCtrl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    juHeWebResult.resultJuHe("{\"code\":\"-5\",\"msg\":\"json exception\"}");
                 }
 
             }
@@ -492,50 +496,49 @@ public class JuHeLoginCtrl {
 
     /**
      * Starts the heartbeat at most once per process, since the thread is static and only created
-     * while null. Later calls just set the flag again. The thread keeps the context from the first
-     * call.
+     * while null. Later calls just set the flag again. The thread keeps the application context of
+     * the first call.
      */
     public void doJuHeSendHeartData(final Context context){
         // The flag is set before the thread is created, so the Boolean unboxed in the loop is
         // never null.
         isLoginJuHe = true;
         if(heartThreadJuHe == null){
+            final Context appContext = context.getApplicationContext();
             heartThreadJuHe = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (true){
                         // The loop never exits. Pause and logout only clear this flag, and resume
                         // or a new login set it again.
-                        if(isLoginJuHe){
+                        // userInfo is read once on every round, so a user switched by
+                        // doJuHeGetInsideLoginInfo is picked up by the next beat, and a logout
+                        // stops beats that would need it.
+                        JuHeUserInfo userInfo = JuHeStatus.instance().userInfo;
+                        if(isLoginJuHe && userInfo != null){
 
-                            // userInfo is read again on every round, so a user switched by
-                            // doJuHeGetInsideLoginInfo is picked up by the next beat, and a logout
-                            // stops beats that would need it.
-                            if(JuHeStatus.instance().userInfo == null){
-                                continue;
-                            }
-
-                            String sign_Str = "package_id=" + JuHeAppInfo.instance().getJuHePackageId(context) + "&user_id=" + JuHeStatus.instance().userInfo.getJuHe_userid()
-                                    + JuHeAppInfo.instance().getJuHeAppSecret(context);
+                            String sign_Str = "package_id=" + JuHeAppInfo.instance().getJuHePackageId(appContext) + "&user_id=" + userInfo.getJuHe_userid()
+                                    + JuHeAppInfo.instance().getJuHeAppSecret(appContext);
                             String sign = JuHeMd5.md5JuHeLowerCase(sign_Str);
 
                             Map<String, String> map = new HashMap<>();
-                            map.put("package_id", JuHeAppInfo.instance().getJuHePackageId(context));
-                            map.put("user_id", JuHeStatus.instance().userInfo.getJuHe_userid());
+                            map.put("package_id", JuHeAppInfo.instance().getJuHePackageId(appContext));
+                            map.put("user_id", userInfo.getJuHe_userid());
                             map.put("sdk_version", JuHeAppInfo.instance().getJuHeSdkVersion());
-                            map.put("wifi_ssid", JuHeDeviceInfo.getJuHeWifiSSID(context));
+                            map.put("wifi_ssid", JuHeDeviceInfo.getJuHeWifiSSID(appContext));
                             map.put("sign", sign);
 
                             String paramString = JuHeWebParamsTools.paramEncode(map);
                             JuHeWebAction.getInstance().doJuHeSendHeartData(paramString);
 
-                            try {
-                                // One beat every 5 minutes: 1000 * 60 * 5 = 300000 ms.
-                                Thread.currentThread().sleep(1000 * 60 * 5);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                        }
 
+                        try {
+                            // One round every 5 minutes: 1000 * 60 * 5 = 300000 ms, whether it
+                            // beat or not.
+                            Thread.currentThread().sleep(1000 * 60 * 5);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -634,6 +637,7 @@ public class JuHeLoginCtrl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    logoutcb.onJuHeLogoutFailed("json exception");
                 }
             }
         });

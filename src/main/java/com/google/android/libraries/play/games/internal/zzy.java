@@ -29,10 +29,9 @@ public final class zzy extends zznt implements zzpm {
         return this;
     }
 
-    // The argument is not used; the field is always reset to 0.
     public final zzy zze(int i) {
         zzk();
-        zzz.access$4200((zzz) this.zza, 0);
+        zzz.access$4200((zzz) this.zza, i);
         return this;
     }
 

@@ -69,7 +69,7 @@ public final class zzz extends zznz implements zzpm {
     }
 
     static void access$4200(zzz message, int i) {
-        message.zzi = 0;
+        message.zzi = i;
     }
 
     public final String zza() {
