@@ -2,6 +2,7 @@ package com.jallaren.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -71,7 +72,11 @@ public class JallaRenFaceDialog extends Dialog {
                     return;
                 }
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(picJumpLink));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("kxd", "face jump link has no app: " + picJumpLink);
+                }
             }
         });
 
@@ -119,9 +124,10 @@ public class JallaRenFaceDialog extends Dialog {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL u = new URL(picUrl);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setRequestMethod("GET");
                     // Only the connect step has a 10 s limit. Reading the body uses the
                     // connection's default.
@@ -149,6 +155,10 @@ public class JallaRenFaceDialog extends Dialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd", "logo 网络连接错误");
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

@@ -17,6 +17,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.core.content.FileProvider;
+
 import com.jallaren.controller.JallaRenNoticeJs;
 import com.jallaren.model.JallaRenStatus;
 import com.jallaren.tools.JallaRenAppInfo;
@@ -109,14 +111,14 @@ public class JallaRenNoticeLandscape extends JallaRenBaseActivity {
                     File photoFile = null;
                     try {
                         photoFile = createImageFile();
-                        takePictureIntent.putExtra("PhotoPath", mCM);
+                        takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
                         Log.e("onShowFileChooser", "Image file creation failed", ex);
                     }
                     if (photoFile != null) {
                         mCM = "file:" + photoFile.getAbsolutePath();
                         filePath = photoFile.getAbsolutePath();
-                        Uri uri = Uri.fromFile(photoFile);
+                        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".jallaren.fileprovider", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     } else {
                         takePictureIntent = null;
@@ -252,12 +254,13 @@ public class JallaRenNoticeLandscape extends JallaRenBaseActivity {
 
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK && requestCode == FCR) {
-            if (mUMA == null) {
+            if (mUMA == null && mUM == null) {
                 return;
             }
             if (intent == null) {
                 if (mCM != null) {
-                    results = new Uri[]{afterChosePic(filePath, compressPath)};
+                    Uri uri = afterChosePic(filePath, compressPath);
+                    results = uri == null ? null : new Uri[]{uri};
                 }
             } else {
                 String dataString = intent.getDataString();
@@ -267,8 +270,13 @@ public class JallaRenNoticeLandscape extends JallaRenBaseActivity {
                 }
             }
         }
-        mUMA.onReceiveValue(results);
+        if (mUMA != null) {
+            mUMA.onReceiveValue(results);
+        } else if (mUM != null) {
+            mUM.onReceiveValue(results == null ? null : results[0]);
+        }
         mUMA = null;
+        mUM = null;
     }
 
     /**

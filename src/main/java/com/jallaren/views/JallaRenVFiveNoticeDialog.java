@@ -2,6 +2,7 @@ package com.jallaren.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,7 +84,11 @@ public class JallaRenVFiveNoticeDialog extends Dialog {
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(picJumpLink));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d("kxd", "notice jump link has no app: " + picJumpLink);
+                }
             }
         });
 
@@ -143,10 +148,11 @@ public class JallaRenVFiveNoticeDialog extends Dialog {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(picUrl);
                     //打开连接
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     //设置请求的方法类型
                     conn.setRequestMethod("GET");
                     //设置请求超时时间
@@ -174,6 +180,10 @@ public class JallaRenVFiveNoticeDialog extends Dialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd", "logo 网络连接错误");
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

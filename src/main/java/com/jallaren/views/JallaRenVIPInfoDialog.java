@@ -23,6 +23,9 @@ import com.jallaren.tools.JallaRenRes;
 import com.jallaren.utils.PrideVelConstants;
 import com.jallaren.views.zdy.JallaRenRoundWebView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Dialog that loads the VIP information form. The dialog object itself is the script bridge, and a
  * finished upload is reported through the callback.
@@ -47,8 +50,8 @@ public class JallaRenVIPInfoDialog extends Dialog {
     private JallaRenCommonCallBack vipCallBack;
 
     /**
-     * Every role field is a string put into the query as given. A null field shows up as the text
-     * "null".
+     * Every role field is a string put into the query URL encoded. A null field shows up as the
+     * text "null".
      */
     public JallaRenVIPInfoDialog(Activity context, String access_token, String server_id, String server_name, String role_id, String role_name, String role_level, String vip_level, String vip_score, JallaRenCommonCallBack vip_callback) {
         super(context, JallaRenRes.getStyleId(context, "JallaRen_Float_Dialog"));
@@ -78,17 +81,20 @@ public class JallaRenVIPInfoDialog extends Dialog {
         view = inflater.inflate(JallaRenRes.getLayoutId(activity, "jallaren_vip_info_dialog"), null);
         setContentView(view);
 
-        // Values are not URL encoded. A role name with a space, & or # would split or cut the
-        // query, e.g. "A&B" adds a parameter named "B".
+        // The game's values are URL encoded, so a role name such as "A&B #1" arrives whole.
         String url = PrideVelConstants.PrideVel_USERCENTER_URL + "/vipfrom?access_token=" + accessToken
-                + "&language=" + JallaRenLanguage.getLanguage(activity)
-                + "&server_id=" + serverId
-                + "&server_name=" + serverName
-                + "&role_id=" + roleId
-                + "&role_name=" + roleName
-                + "&role_level=" + roleLevel
-                + "&vip_level=" + vipLevel
-                + "&score=" + score;
+                + "&language=" + JallaRenLanguage.getLanguage(activity);
+        try {
+            url += "&server_id=" + URLEncoder.encode(String.valueOf(serverId), "UTF-8")
+                    + "&server_name=" + URLEncoder.encode(String.valueOf(serverName), "UTF-8")
+                    + "&role_id=" + URLEncoder.encode(String.valueOf(roleId), "UTF-8")
+                    + "&role_name=" + URLEncoder.encode(String.valueOf(roleName), "UTF-8")
+                    + "&role_level=" + URLEncoder.encode(String.valueOf(roleLevel), "UTF-8")
+                    + "&vip_level=" + URLEncoder.encode(String.valueOf(vipLevel), "UTF-8")
+                    + "&score=" + URLEncoder.encode(String.valueOf(score), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
 
         // 不记录 access_token
         Log.i("kxd", "VIPInfourl = " + PrideVelConstants.PrideVel_USERCENTER_URL + "/vipfrom");

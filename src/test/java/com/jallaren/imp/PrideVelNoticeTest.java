@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -25,6 +31,7 @@ import com.jallaren.views.JallaRenVFiveNoticeV2Activity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,5 +136,40 @@ public class PrideVelNoticeTest extends SdkTestBase {
         tapIn(1, "jallaren_face_close");
         assertEquals("[finish, finish]", finished.toString());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void pictureLinksNoAppOpensDoNotCrash() {
+        initSdk();
+        shadowOf(host.getApplication()).checkActivities(true); // no browser on this device
+        PrideVelImp.instance().showFaceView(host, 1, cb);
+        tapIn(1, "jallaren_face_pic");
+        tapIn(1, "jallaren_face_close");
+        assertEquals("[finish]", finished.toString());
+        PrideVelImp.instance().showVFiveNoticeImp("T", cb);
+        tapIn(2, "jallaren_vfive_notice_close");
+        tapIn(3, "jallaren_vfive_notice_pic");
+        assertTrue(ShadowDialog.getShownDialogs().get(2).isShowing());
+    }
+
+    @Test
+    public void cameraWritesThePhotoThroughAContentUri() throws Exception {
+        initSdk();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // as on a device
+        Activity page = launch(JallaRenNoticePortrait.class, new Intent(host, JallaRenNoticePortrait.class).putExtra("accessToken", "T9"));
+        WebView web = view(page.getWindow().getDecorView(), "jallaren_notice_landscape_webview");
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] value) { }
+        }, null);
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent shoot = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri out = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content com.telridor.tr.google.jallaren.fileprovider", out.getScheme() + " " + out.getAuthority());
+        page.getContentResolver().openOutputStream(out).close(); // the camera can write the photo there
     }
 }

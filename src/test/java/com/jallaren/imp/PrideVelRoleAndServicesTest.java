@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -158,5 +159,16 @@ public class PrideVelRoleAndServicesTest extends AccountTestBase {
         assertEquals("[uploaded]", results.toString());
         bridge.closeWebView("");
         assertFalse(vip.isShowing());
+    }
+
+    @Test
+    public void vipFormKeepsNamesWithSpacesAndSigns() {
+        initSdk();
+        Dialog vip = new JallaRenVIPInfoDialog(host, "T5", "s1", "North 2", "r1", "Tom & Jerry #1", "9", "3", "120", null);
+        vip.show();
+        Uri url = Uri.parse(shadowOf((WebView) view(vip.getWindow().getDecorView(), "vip_info_webview")).getLastLoadedUrl());
+        assertEquals("North 2", url.getQueryParameter("server_name"));
+        assertEquals("Tom & Jerry #1", url.getQueryParameter("role_name"));
+        assertEquals("120", url.getQueryParameter("score"));
     }
 }
