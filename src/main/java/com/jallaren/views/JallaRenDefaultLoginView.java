@@ -301,6 +301,7 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity {
                                 @Override
                                 public void onFailed(String errorCode, String msg, String errorLog) {
                                     Log.d("kxd", "使用华为api进行谷歌登录 onFailed ------- errorCode = " + errorCode);
+                                    JallaRenToast.showMsg(activity, msg);
                                 }
                             });
                         }

@@ -291,7 +291,7 @@ public class JallaRenEmailRegisterDialog extends Dialog {
 
             @Override
             public void onFailed(String code, String msg, String resp) {
-
+                JallaRenToast.showMsg(activity, msg);
             }
         });
     }

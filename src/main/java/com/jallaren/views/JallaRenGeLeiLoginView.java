@@ -102,7 +102,7 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
 	    					Log.d("kxd", "使用华为api进行谷歌登录 -------");
 	    					// With a Huawei entry, an extension action runs first. Its "idToken"
 	    					// is then passed to startGoogleLogin with true. A failure at this
-	    					// first step is only logged, and no toast is shown.
+	    					// first step shows its message, as the other login paths do.
 	    					JallaRenExtendsApi.instance().doExtendsAction("ACTION_HUAWEI_GOOGLE_LOGIN", null,  new JallaRenCommonCallBack(){
 	                           	public void onSuccess(JSONObject info) {
 	                           		Log.d("kxd", "使用华为api进行谷歌登录 onSuccess ------- info = " + info.toString());
@@ -119,6 +119,7 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
 
 	                           	public void onFailed(String code, String msg, String data) {
 	                           		Log.d("kxd", "使用华为api进行谷歌登录 onFailed ------- errorCode = " + code);
+	                           		JallaRenToast.showMsg(activity, msg);
 	                           	}
 	                        });
 	    				}

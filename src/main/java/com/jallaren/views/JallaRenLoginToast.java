@@ -65,7 +65,7 @@ public class JallaRenLoginToast extends Dialog {
         params.format = PixelFormat.RGBA_8888;
         // The window does not take key focus, and touches outside it go to the activity
         // underneath.
-        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
@@ -98,6 +98,13 @@ public class JallaRenLoginToast extends Dialog {
         // onCreate runs only on the first show of this instance, so only that show gets the 3000
         // ms auto-dismiss.
         timer.schedule(timerTask, 3000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissed: the Timer's thread ends with it.
+        timer.cancel();
     }
 
 }

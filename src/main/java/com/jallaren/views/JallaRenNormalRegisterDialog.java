@@ -210,7 +210,7 @@ public class JallaRenNormalRegisterDialog extends Dialog {
 
             @Override
             public void onFailed(String code, String message, String data) {
-
+                JallaRenToast.showMsg(activity, message);
             }
         });
     }

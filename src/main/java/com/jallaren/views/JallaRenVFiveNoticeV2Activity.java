@@ -111,7 +111,8 @@ public class JallaRenVFiveNoticeV2Activity  extends JallaRenBaseActivity {
 
         webSettings.setJavaScriptEnabled(true); // enable javascript
 
-        webSettings.setSupportMultipleWindows(true);
+        // No new-window handler here: links meant for a new window open in this WebView.
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         webSettings.setPluginState(WebSettings.PluginState.ON);

@@ -275,6 +275,12 @@ public class JallaRenYueNanSmrzView extends JallaRenBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destoryTimer();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }
