@@ -64,16 +64,7 @@ public class JallaRenThirdLoginTest extends SdkTestBase {
 
         // a returning Google player logs in again without the photo prompt
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        PrideVelImp.instance().logoutImp();
-        PrideVelImp.instance().loginImp();
-        view = launch(JallaRenDefaultLoginView.class, waitForStarted(host));
-        tapType(view, 0);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.toString().split("onLoginSuccess").length == 3;
-            }
-        });
-        assertTrue(view.isFinishing());
+        googleLoginAfterLogout();
         assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -96,16 +87,7 @@ public class JallaRenThirdLoginTest extends SdkTestBase {
         loggedIn(view);
 
         // the next fallback still finds that account signed in (sign-out completes later): it is verified and logs in
-        PrideVelImp.instance().logoutImp();
-        PrideVelImp.instance().loginImp();
-        view = launch(JallaRenDefaultLoginView.class, waitForStarted(host));
-        tapType(view, 0);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return events.toString().split("onLoginSuccess").length == 3;
-            }
-        });
-        assertTrue(view.isFinishing());
+        googleLoginAfterLogout();
     }
 
     @Test
@@ -165,6 +147,20 @@ public class JallaRenThirdLoginTest extends SdkTestBase {
         PrideVelImp.instance().onNewIntent(AuthApi.redirect);
         loggedIn(view);
         assertTrue(sent("tiktokLogin", "code=ttcode-" + id));
+    }
+
+    /** Logs out, opens the login view again and taps Google: a second login follows. */
+    private void googleLoginAfterLogout() {
+        PrideVelImp.instance().logoutImp();
+        PrideVelImp.instance().loginImp();
+        Activity view = launch(JallaRenDefaultLoginView.class, waitForStarted(host));
+        tapType(view, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.toString().split("onLoginSuccess").length == 3;
+            }
+        });
+        assertTrue(view.isFinishing());
     }
 
     private Activity openLoginView(String loginTypes) {
