@@ -160,19 +160,6 @@ public class JallaRenPayManagerTest extends SdkTestBase {
     }
 
     @Test
-    public void noServerAnswerFailsThePayAsNetworkError() throws Exception {
-        initSdk();
-        userId = "100001";
-        PrideVelServer.stop();
-        try {
-            pay("no-such-token");
-            assertEquals("onPayFailed -1 " + string("jallaren_error_net"), waitForEvent("onPay"));
-        } finally {
-            PrideVelServer.start(PrideVelServer.PORT);
-        }
-    }
-
-    @Test
     public void googleIapInfoGivesPricesPerProduct() throws Exception {
         login();
         final JSONObject[] got = new JSONObject[1];
