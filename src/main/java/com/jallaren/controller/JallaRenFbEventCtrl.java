@@ -26,21 +26,15 @@ public class JallaRenFbEventCtrl {
     }
 
     public void fbEventLogin(Activity activity, String username) {
-        log("fb_login", one("username", username));
+        log("fb_login", JallaRenUtils.oneParam("username", username));
     }
 
     public void fbEventRegister(Activity activity, String username) {
-        log("fb_mobile_complete_registration", one("username", username));
+        log("fb_mobile_complete_registration", JallaRenUtils.oneParam("username", username));
     }
 
     public void fbZdyEvent(Activity activity, JSONObject event) {
         log(event.optString("event_name"), JallaRenUtils.eventParams(event));
-    }
-
-    private Bundle one(String key, String value) {
-        Bundle params = new Bundle();
-        params.putString(key, value);
-        return params;
     }
 
     /** Events before initFbEventSDK are dropped. */

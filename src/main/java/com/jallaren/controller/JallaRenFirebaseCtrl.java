@@ -39,25 +39,19 @@ public class JallaRenFirebaseCtrl {
     }
 
     public void firebaseEventLogin(Activity activity, String username) {
-        log("login", one("username", username));
+        log("login", JallaRenUtils.oneParam("username", username));
     }
 
     public void firebaseEventRegister(Activity activity, String username) {
-        log("sign_up", one("username", username));
+        log("sign_up", JallaRenUtils.oneParam("username", username));
     }
 
     public void firebaseEventPay(Activity activity, String price) {
-        log("purchase", one("value", price));
+        log("purchase", JallaRenUtils.oneParam("value", price));
     }
 
     public void firebaseZdyEvent(Activity activity, JSONObject event) {
         log(event.optString("event_name"), JallaRenUtils.eventParams(event));
-    }
-
-    private Bundle one(String key, String value) {
-        Bundle params = new Bundle();
-        params.putString(key, value);
-        return params;
     }
 
     /** Events before initFirebase are dropped. */

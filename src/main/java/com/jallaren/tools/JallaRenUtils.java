@@ -44,4 +44,11 @@ public class JallaRenUtils {
         }
         return params;
     }
+
+    // One text parameter for the analytics SDKs.
+    public static Bundle oneParam(String key, String value) {
+        Bundle params = new Bundle();
+        params.putString(key, value);
+        return params;
+    }
 }
