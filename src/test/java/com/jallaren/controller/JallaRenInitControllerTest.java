@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import server.PrideVelServer;
 
-/** A30 Korea privacy check and push-token upload; A33 the agreement pages from its dialog. */
+/** Korea privacy check and push-token upload; the agreement pages from its dialog. */
 public class JallaRenInitControllerTest extends SdkTestBase {
     private int finished;
     private View root;

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 import server.PrideVelServer;
 
-/** A16 pay, A17 product prices, A18 refunds. */
+/** Pay, product prices, refunds. */
 public class JallaRenPayManagerTest extends SdkTestBase {
     private String userId, token;
 

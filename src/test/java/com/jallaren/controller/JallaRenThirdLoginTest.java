@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import server.PrideVelServer;
 
-/** A9–A12: Google, Facebook, Naver and TikTok logins from the login view's login-type grid. */
+/** Google, Facebook, Naver and TikTok logins from the login view's login-type grid. */
 public class JallaRenThirdLoginTest extends SdkTestBase {
     private final String id = "u" + System.nanoTime();
 

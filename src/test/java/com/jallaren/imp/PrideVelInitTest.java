@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import server.PrideVelServer;
 
-/** A1: init, the config it applies, and its failures. */
+/** Init, the config it applies, and its failures. */
 public class PrideVelInitTest extends SdkTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** A2 login entry, A4 guest login and A15 logout, from PrideVelImp as the game calls them. */
+/** Login entry, guest login and logout, from PrideVelImp as the game calls them. */
 public class PrideVelLoginTest extends AccountTestBase {
 
     /** Waits for a showing dialog of the class among those shown from index "from" on. */

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** A21 notice page, A22 picture notices, A23 daily activity notice, A25 face pictures. */
+/** Notice page, picture notices, daily activity notice, face pictures. */
 public class PrideVelNoticeTest extends SdkTestBase {
     private final List<String> finished = new ArrayList<String>();
     private final JallaRenCallBack cb = new JallaRenCallBack() {

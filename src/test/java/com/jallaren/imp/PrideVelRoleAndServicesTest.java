@@ -44,8 +44,8 @@ import java.util.concurrent.Callable;
 
 import server.PrideVelServer;
 
-/** A24 role uploads, A28 official web, A35 ThinkingData, A26 custom events, A27 AiHelp, A29 share and
- *  A34 its forwarded result, A32 VIP form. */
+/** Role uploads, official web, ThinkingData, custom events, AiHelp, share and
+ *  its forwarded result, VIP form. */
 public class PrideVelRoleAndServicesTest extends AccountTestBase {
     private final List<String> results = new ArrayList<String>();
 

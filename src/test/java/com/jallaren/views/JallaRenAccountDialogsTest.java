@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import server.PrideVelServer;
 
-/** A5/A6 register, A7 change password (both from the login view), A31 identity screen, A33 agreement pages. */
+/** Register, change password (both from the login view), identity screen, agreement pages. */
 public class JallaRenAccountDialogsTest extends AccountTestBase {
     private final JSONObject saved = PrideVelServer.initConfig;
     private JallaRenDefaultLoginView login;

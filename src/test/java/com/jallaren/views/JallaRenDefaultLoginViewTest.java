@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** A3 account login and A8 the local account list, in JallaRenDefaultLoginView. */
+/** Account login and the local account list, in JallaRenDefaultLoginView. */
 public class JallaRenDefaultLoginViewTest extends AccountTestBase {
 
     private JallaRenDefaultLoginView open() {

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import server.PrideVelServer;
 
-/** A14: the GeLei login entry and its login-type list; A13: extension logins in this build. */
+/** The GeLei login entry and its login-type list; extension logins in this build. */
 public class JallaRenGeLeiLoginViewTest extends SdkTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** A19 user center pages and JS bridge, A20 float ball, A34 TikTok's redirect through onNewIntent. */
+/** User center pages and JS bridge, float ball, TikTok's redirect through onNewIntent. */
 public class JallaRenUserCenterTest extends SdkTestBase {
 
     private WebView web(Activity a) {
