@@ -390,13 +390,13 @@ import org.json.JSONObject;
             // is then hashed to uppercase MD5. Reordering keys or changing letter case changes the
             // digest. The channel is signed here but is not passed as a separate argument to the
             // request below.
-            String str = JallaRenAppInfo.getAppSecret(activity) +
+            String signParam = JallaRenAppInfo.getAppSecret(activity) +
                     "app_id" + JallaRenAppInfo.getAppId(activity) +
                     "bundleId" + JallaRenAppInfo.getBundleId(activity) +
                     "channel" + JallaRenAppInfo.getAppChannel(activity) +
                     "deviceid" + JallaRenDeviceInfo.getDeviceID(activity) +
                     "id_token" + idToken;
-            String sign = JallaRenMD5.upperCaseMd5(str);
+            String sign = JallaRenMD5.upperCaseMd5(signParam);
 
             JallaRenHttpsApi.getInstance().jallarenVerifyGoogleLoginToken(activity, JallaRenAppInfo.getAppId(activity), idToken,
                     JallaRenDeviceInfo.getDeviceID(activity), JallaRenAppInfo.getBundleId(activity), sign, new JallaRenHttpsResult() {

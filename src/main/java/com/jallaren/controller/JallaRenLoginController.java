@@ -55,8 +55,8 @@ public class JallaRenLoginController {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.optBoolean("status")) {
 						JSONObject object = new JSONObject();
-						object.put("userName", jsonObject.optJSONObject(("data")).optString("userName"));
-						object.put("passWord", jsonObject.optJSONObject(("data")).optString("passWord"));
+						object.put("userName", jsonObject.optJSONObject("data").optString("userName"));
+						object.put("passWord", jsonObject.optJSONObject("data").optString("passWord"));
 						commonCallBack.onSuccess(object);
 					} else {
 						commonCallBack.onFailed("-2", jsonObject.optString("message"), "-2");

@@ -95,9 +95,9 @@ public class JallaRenNaverLoginCtrl {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.d("naver", "startNaverLogin requestLogin ---------- "+" onFailure, "+s+", "+s1);
-                callBack.onFailed(s, s1, "onFailure");
+            public void onFailure(String errorCode, String errorDescription) {
+                Log.d("naver", "startNaverLogin requestLogin ---------- "+" onFailure, "+errorCode+", "+errorDescription);
+                callBack.onFailed(errorCode, errorDescription, "onFailure");
             }
         });
     }
@@ -173,8 +173,8 @@ public class JallaRenNaverLoginCtrl {
             }
 
             @Override
-            public void onFailed(String msg, String result, String state) {
-                naverCallBack.onFailed("-4", result, "-4");
+            public void onFailed(String errorCode, String message, String detail) {
+                naverCallBack.onFailed("-4", message, "-4");
             }
         });
     }

@@ -33,8 +33,8 @@ public class JallaRenPermissionCtrl {
 
         int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
         Log.d("kxd", "jallaren targetSdkVersion = " + targetSdkVersion);
-        if(targetSdkVersion >= 33){
-            if (Build.VERSION.SDK_INT >= 33) {
+        if(targetSdkVersion >= Build.VERSION_CODES.TIRAMISU){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Log.d("kxd", "jallaren checkPermission   3");
                 if (ContextCompat.checkSelfPermission(activity, push_permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, push_permissions, 40);

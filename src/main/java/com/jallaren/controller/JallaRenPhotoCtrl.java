@@ -35,10 +35,10 @@ public class JallaRenPhotoCtrl {
         }else {
             Log.d("kxd", "sp文件中不存在allow_sync_photo，说明是首次注册，需要弹出授权框");
             String tips = JallaRenRes.getString(activity, "jallaren_photo_tips");
-            String format = String.format(tips, JallaRenAppInfo.getAppName(activity));
+            String message = String.format(tips, JallaRenAppInfo.getAppName(activity));
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(JallaRenRes.getString(activity, "jallaren_storage_title"));
-            builder.setMessage(format);
+            builder.setMessage(message);
             builder.setCancelable(false);
             builder.setPositiveButton(JallaRenRes.getString(activity, "jallaren_photo_allow"), new AlertDialog.OnClickListener() {
                 @Override

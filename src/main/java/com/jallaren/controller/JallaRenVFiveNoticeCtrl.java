@@ -37,8 +37,8 @@ public class JallaRenVFiveNoticeCtrl {
         String key = JallaRenAppInfo.getAppSecret(activity)
                 + "app_id" + JallaRenAppInfo.getAppId(activity)
                 + "deviceid" + JallaRenDeviceInfo.getDeviceID(activity);
-        String walle = JallaRenMD5.upperCaseMd5(key);
-        JallaRenHttpsApi.getInstance().getVFiveNoticeList(activity, walle, new JallaRenHttpsResult() {
+        String sign = JallaRenMD5.upperCaseMd5(key);
+        JallaRenHttpsApi.getInstance().getVFiveNoticeList(activity, sign, new JallaRenHttpsResult() {
             @Override
             public void result(String res) {
                 if (res == null) {

@@ -16,8 +16,8 @@ public class JallaRenVFiveNoticeV2Js {
 
 
     @JavascriptInterface
-    public void closeNotice(final String s) {
-        Log.d("kxd", "js---closeNoticeV2 1 = " + s);
+    public void closeNotice(final String data) {
+        Log.d("kxd", "js---closeNoticeV2 1 = " + data);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
