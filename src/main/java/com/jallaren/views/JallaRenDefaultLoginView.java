@@ -554,14 +554,14 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity {
     }
 
     private List<JallaRenLoginTypeItem> getLoginTypes() {
-        String userlist = "";
+        String loginTypes = "";
         List<JallaRenLoginTypeItem> results = new ArrayList<>();
 
-        userlist = PrideVelImp.instance().getLoginTypes();
-        if(JallaRenUtils.checkEmpty(userlist)) return null;
+        loginTypes = PrideVelImp.instance().getLoginTypes();
+        if(JallaRenUtils.checkEmpty(loginTypes)) return null;
 
         // comma-separated login type codes
-        List<String> list = Arrays.asList(userlist.split(","));
+        List<String> list = Arrays.asList(loginTypes.split(","));
         Log.d("kxd", "list = " + list);
         for (String item : list.toArray(new String[0])) {
             Log.d("kxd", "item = " + item);
@@ -632,12 +632,12 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -647,7 +647,7 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity {
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             final ListItem item;
             if (view == null) {
                 view = inflater.inflate(JallaRenRes.getLayoutId(context, "jallaren_account_info"), null);

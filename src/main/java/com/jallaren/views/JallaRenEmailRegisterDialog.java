@@ -277,7 +277,7 @@ public class JallaRenEmailRegisterDialog extends Dialog {
                 // Drops the first 22 characters and Base64-decodes the rest. A value shorter than
                 // 22 characters throws here.
                 data = data.substring(22);
-                byte[] bytes = Base64.decode(data, 0);
+                byte[] bytes = Base64.decode(data, Base64.DEFAULT);
                 // The bitmap is decoded on the callback's thread, and only setImageBitmap is
                 // posted to the UI thread.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

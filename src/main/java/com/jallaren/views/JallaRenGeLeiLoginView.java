@@ -316,11 +316,11 @@ public class JallaRenGeLeiLoginView extends JallaRenBaseActivity {
         		tiktokLoginTypeItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_tiktok_btn");
         		mList.add(tiktokLoginTypeItem);
         	}else if(item.equals("8")){
-        		JallaRenLoginTypeItem tiktokLoginTypeItem = new JallaRenLoginTypeItem();
-        		tiktokLoginTypeItem.type = "bluestack";
-        		tiktokLoginTypeItem.name = JallaRenRes.getString(this, "jallaren_user_bluestack");
-        		tiktokLoginTypeItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_bluestack_btn");
-        		mList.add(tiktokLoginTypeItem);
+        		JallaRenLoginTypeItem bluestackLoginTypeItem = new JallaRenLoginTypeItem();
+        		bluestackLoginTypeItem.type = "bluestack";
+        		bluestackLoginTypeItem.name = JallaRenRes.getString(this, "jallaren_user_bluestack");
+        		bluestackLoginTypeItem.drawable_id = JallaRenRes.getDrawableId(this, "jallaren_bluestack_btn");
+        		mList.add(bluestackLoginTypeItem);
         	}
         }
         return mList;

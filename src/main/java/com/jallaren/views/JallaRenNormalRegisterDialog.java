@@ -102,7 +102,7 @@ public class JallaRenNormalRegisterDialog extends Dialog {
                 JallaRenShuShuCtrl.instance().track("click_register_icon", null);
                 JallaRenLoginController.instance().startEmailRegisterCtrlWithoutCode(activity, jallaren_normal_register_view_et_user.getText().toString().trim(), jallaren_normal_register_view_et_pwd1.getText().toString(), jallaren_normal_register_view_et_pwd2.getText().toString(), jallaren_normal_register_view_et_piccode.getText().toString().trim(), jallaren_normal_register_checkbox.isChecked(),new JallaRenRegisterCallBack() {
                     @Override
-                    public void onSuccess(JSONObject bundle) {
+                    public void onSuccess(JSONObject data) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

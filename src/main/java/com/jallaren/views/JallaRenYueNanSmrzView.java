@@ -64,7 +64,7 @@ public class JallaRenYueNanSmrzView extends JallaRenBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                int cursec = (Integer) msg.obj; // 毫秒
+                int curMillis = (Integer) msg.obj; // 毫秒
                 // Ticks still queued after destoryTimer has nulled the fields are dropped, so a
                 // stopped countdown cannot rewrite the button.
                 if (timer == null || timerTask == null) {
@@ -72,7 +72,7 @@ public class JallaRenYueNanSmrzView extends JallaRenBaseActivity {
                 }
                 // At zero the countdown ends and the button can be pressed again. curTime is left
                 // at 0 so the next startTimer resets it to MAX_TIME.
-                if (cursec <= 0) {
+                if (curMillis <= 0) {
                     timer.cancel();
                     curTime = 0;
                     jallaren_yuenan_smrz_rl_code_bt_getcode.setEnabled(true);
@@ -81,7 +81,7 @@ public class JallaRenYueNanSmrzView extends JallaRenBaseActivity {
                 } else {
                     // The value is in milliseconds, so 42000 shows as 42 seconds.
                     jallaren_yuenan_smrz_rl_code_bt_getcode.setText(String
-                            .format(JallaRenRes.getString(activity, "jallaren_second_count"), cursec / 1000));
+                            .format(JallaRenRes.getString(activity, "jallaren_second_count"), curMillis / 1000));
                 }
             }
         }
@@ -118,7 +118,7 @@ public class JallaRenYueNanSmrzView extends JallaRenBaseActivity {
                 DatePickerDialog datePickerDialog = new DatePickerDialog(activity, DatePickerDialog.THEME_HOLO_DARK,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
-                            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                                 // getMonth is zero-based, hence the +1. Fields are not zero
                                 // padded, so 5 March 1990 becomes "1990/3/5".
                                 String birthday = String.format("%d/%d/%d", datePicker.getYear(),
