@@ -127,22 +127,22 @@ public class NortaLorImp {
             data.put("zl_update_time", NortaLorUtils.getTimeFormate(uTimeMillis, null));
             data.put("zl_client_time", NortaLorUtils.getTimeFormate(uTimeMillis, null));
 
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject superPropertyCopy = new JSONObject();
             if (superProperty != null){
-                jsonObject2 = new JSONObject(superProperty.toString());
+                superPropertyCopy = new JSONObject(superProperty.toString());
             }
-            jsonObject2.put("account_id", accountId);
-            jsonObject2.put("channel_userid", channelUserId);
+            superPropertyCopy.put("account_id", accountId);
+            superPropertyCopy.put("channel_userid", channelUserId);
             if (this.roleId != null){
-                jsonObject2.put("role_id", roleId);
+                superPropertyCopy.put("role_id", roleId);
             }
 
             JSONObject properties = new JSONObject();
-            Iterator<String> superKeys = jsonObject2.keys();
+            Iterator<String> superKeys = superPropertyCopy.keys();
             Iterator<String> eventKeys = userProperty.keys();
             while (superKeys.hasNext()) {
                 String key = superKeys.next();
-                properties.put(key, jsonObject2.get(key));
+                properties.put(key, superPropertyCopy.get(key));
             }
             while (eventKeys.hasNext()) {
                 String key = eventKeys.next();

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class JuHeIpCtrl {
     public static JuHeIpCtrl controller;
     private static final String sp_file_name = "jh_ip_info";
-    private SharedPreferences sp_privacy;
+    private SharedPreferences sp_ip_info;
 
     /**
      * 获取当前类单例
@@ -59,10 +59,10 @@ public class JuHeIpCtrl {
             String timestamp = "" + System.currentTimeMillis() / 1000L;
             // The signature input is the key/value pairs "ip","0" and "timestamp",ts concatenated,
             // then the key, then lowercased MD5. For ts 1000 it starts with "ip0timestamp1000".
-            String juHeSign0 = "ip0timestamp" + timestamp +
+            String juHeSignText = "ip0timestamp" + timestamp +
                     "YOUR_IP_SIGN_SECRET";
 
-            String sign = JuHeMd5.md5JuHeLowerCase(juHeSign0);
+            String sign = JuHeMd5.md5JuHeLowerCase(juHeSignText);
             Map<String, String> juHeParam = new HashMap<>();
             juHeParam.put("ip", "0");
             juHeParam.put("timestamp", timestamp);
@@ -102,10 +102,10 @@ public class JuHeIpCtrl {
     private void saveIpInfo(final Activity activity, final String data) {
         // The preferences handle is taken from whichever activity calls first and is reused
         // afterwards.
-        if(sp_privacy == null){
-            sp_privacy = activity.getSharedPreferences(sp_file_name, Context.MODE_PRIVATE);
+        if(sp_ip_info == null){
+            sp_ip_info = activity.getSharedPreferences(sp_file_name, Context.MODE_PRIVATE);
         }
-        sp_privacy.edit().putString("ip_info", data).apply();
+        sp_ip_info.edit().putString("ip_info", data).apply();
     }
 
     /**
@@ -113,10 +113,10 @@ public class JuHeIpCtrl {
      * @param activity
      */
     private String getIpInfo(final Activity activity) {
-        if(sp_privacy == null){
-            sp_privacy = activity.getSharedPreferences(sp_file_name, Context.MODE_PRIVATE);
+        if(sp_ip_info == null){
+            sp_ip_info = activity.getSharedPreferences(sp_file_name, Context.MODE_PRIVATE);
         }
-        String sIpInfo = sp_privacy.getString("ip_info", null);
+        String sIpInfo = sp_ip_info.getString("ip_info", null);
         Log.e("kxd", "sIpInfo,  : " + sIpInfo);
         return sIpInfo;
     }
