@@ -18,8 +18,8 @@ public class JallaRenXmlTools {
             try {
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(in, "UTF-8");
-                for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
-                    if (e == XmlPullParser.START_TAG && key.equals(parser.getName())) {
+                for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                    if (eventType == XmlPullParser.START_TAG && key.equals(parser.getName())) {
                         return parser.nextText().trim();
                     }
                 }

@@ -241,8 +241,7 @@ public class JallaRenNoticeLandscape extends JallaRenBaseActivity {
     private File createImageFile() throws IOException {
         String imageFileName = "img_" + String.valueOf(Long.valueOf(1000L)) + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
 

@@ -83,14 +83,14 @@ public class JallaRenRefund extends JallaRenBaseActivity {
         jallaren_refund_orderlist.setAdapter(adapter);
         jallaren_refund_orderlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) { //第二个参数就是你点击了ListView中的某一行的view
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) { //第二个参数就是你点击了ListView中的某一行的view
                 long nowTime = System.currentTimeMillis();
                 if (nowTime - lastPayTime <= 5000) {
                     return; // 5秒内防抖
                 }
                 lastPayTime = nowTime;
 
-                final JallaRenRefundOrderInfo order = orderList.get(i);
+                final JallaRenRefundOrderInfo order = orderList.get(position);
 
                 Log.d("kxd", order.getAccount() + ", " + order.getCurrency() + ", " + order.getOrderId() + ", " + order.getProductName() + ", " + order.getProductId());
 
@@ -102,7 +102,7 @@ public class JallaRenRefund extends JallaRenBaseActivity {
                             @Override
                             public void run() {
                                 // 移除已处理的订单
-                                orderList.remove(i);
+                                orderList.remove(position);
                                 adapter.notifyDataSetChanged();
 
                                 if (orderList.size() <= 0) {

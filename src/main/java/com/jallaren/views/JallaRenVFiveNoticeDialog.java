@@ -109,7 +109,7 @@ public class JallaRenVFiveNoticeDialog extends Dialog {
         params = win.getAttributes();
         params.format = PixelFormat.RGBA_8888;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.flags = 268435456;
+        params.flags = WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE;
         win.setAttributes(params);
     }
 

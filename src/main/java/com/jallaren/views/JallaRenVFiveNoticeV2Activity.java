@@ -144,8 +144,8 @@ public class JallaRenVFiveNoticeV2Activity  extends JallaRenBaseActivity {
 
 
         // Page scripts reach the SDK through this object under the name "android".
-        JallaRenVFiveNoticeV2Js mJallaRenU3dSDKJavascriptInterface_V3 = new JallaRenVFiveNoticeV2Js(JallaRenVFiveNoticeV2Activity.this);
-        jallaren_vfive_notice_v2_webview.addJavascriptInterface(mJallaRenU3dSDKJavascriptInterface_V3, "android");
+        JallaRenVFiveNoticeV2Js noticeJs = new JallaRenVFiveNoticeV2Js(JallaRenVFiveNoticeV2Activity.this);
+        jallaren_vfive_notice_v2_webview.addJavascriptInterface(noticeJs, "android");
 
         // Values are appended without URL encoding, so they must not contain &, = or spaces.
         // Example: appid 1001, user 42 gives
@@ -171,7 +171,7 @@ public class JallaRenVFiveNoticeV2Activity  extends JallaRenBaseActivity {
     public boolean onKeyDown(int keyCode , KeyEvent event){
         Log.d("kxd", "onKeyDown 1 ");
         //按下的如果是BACK，则关闭页面
-        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Log.d("kxd", "onKeyDown KEYCODE_BACK 2 ");
             finish();
 

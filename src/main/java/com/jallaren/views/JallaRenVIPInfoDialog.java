@@ -2,6 +2,7 @@ package com.jallaren.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.util.Log;
@@ -164,10 +165,10 @@ public class JallaRenVIPInfoDialog extends Dialog {
 
         webSettings.setGeolocationEnabled(true);
 
-        // Mode 0 is MODE_PRIVATE. getDir creates the folder under the app's data directory if it
+        // getDir creates the folder under the app's data directory if it
         // is missing.
-        webSettings.setDatabasePath(activity.getDir("databases", 0).getPath());//设置数据库路径
-        webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", 0).getPath());
+        webSettings.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE).getPath());//设置数据库路径
+        webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -175,8 +176,7 @@ public class JallaRenVIPInfoDialog extends Dialog {
 
         // Registering the dialog exposes only its @JavascriptInterface methods, closeWebView and
         // uploadSuccess, to the page as "android".
-        JallaRenVIPInfoDialog mJallaRenU3dSDKJavascriptInterface_V3 = this;
-        vip_info_webview.addJavascriptInterface(mJallaRenU3dSDKJavascriptInterface_V3, "android");
+        vip_info_webview.addJavascriptInterface(this, "android");
 
         vip_info_webview.loadUrl(url);
 
