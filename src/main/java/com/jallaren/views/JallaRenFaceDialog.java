@@ -71,7 +71,7 @@ public class JallaRenFaceDialog extends Dialog {
                 if (JallaRenUtils.checkEmpty(picJumpLink)) {
                     return;
                 }
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(picJumpLink));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(picJumpLink));
                 try {
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
