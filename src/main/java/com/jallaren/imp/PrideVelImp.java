@@ -605,8 +605,8 @@ public class PrideVelImp {
         // role_level, role_name, server_id, server_name, user_id). For example, secret "S", app id
         // "10" and bundle "b" start it as "Sapp_id10bundleIdb...". Any change to the order, a key
         // name or a value changes the upper-case MD5 sent as accessToken.
-        String pwd = JallaRenAppInfo.getAppSecret(ac)+ "app_id" + JallaRenAppInfo.getAppId(ac) + "bundleId" + JallaRenAppInfo.getBundleId(ac) + "channel" + JallaRenAppInfo.getAppChannel(ac) + "deviceid" + JallaRenDeviceInfo.getDeviceID(ac) + "role_create_time" + roleCreateTime + "role_id" + roleid + "role_level" + rolelevel + "role_name" + rolename + "server_id" + serverid + "server_name" + servername + "user_id" + userid;
-        String accessToken = JallaRenMD5.upperCaseMd5(pwd);
+        String digestInput = JallaRenAppInfo.getAppSecret(ac)+ "app_id" + JallaRenAppInfo.getAppId(ac) + "bundleId" + JallaRenAppInfo.getBundleId(ac) + "channel" + JallaRenAppInfo.getAppChannel(ac) + "deviceid" + JallaRenDeviceInfo.getDeviceID(ac) + "role_create_time" + roleCreateTime + "role_id" + roleid + "role_level" + rolelevel + "role_name" + rolename + "server_id" + serverid + "server_name" + servername + "user_id" + userid;
+        String accessToken = JallaRenMD5.upperCaseMd5(digestInput);
         // The extends upload below uses type 0 for create, 1 for login and 2 for level up.
         JallaRenHttpsApi.getInstance().jallarenUploadRoleCreate(ac, userid, roleid, rolename, rolelevel, serverid, servername, roleCreateTime, accessToken);
         //扩展API
@@ -624,8 +624,8 @@ public class PrideVelImp {
         JallaRenStatus.instance().serverName = servername;
         // Same digest as in uploadRoleCreateImp; roletime and npeids are sent with the request but
         // are not part of the digest.
-        String pwd = JallaRenAppInfo.getAppSecret(ac)+ "app_id" + JallaRenAppInfo.getAppId(ac) + "bundleId" + JallaRenAppInfo.getBundleId(ac) + "channel" + JallaRenAppInfo.getAppChannel(ac) + "deviceid" + JallaRenDeviceInfo.getDeviceID(ac) + "role_create_time" + roleCreateTime + "role_id" + roleid + "role_level" + rolelevel + "role_name" + rolename + "server_id" + serverid + "server_name" + servername + "user_id" + userid;
-        String accessToken = JallaRenMD5.upperCaseMd5(pwd);
+        String digestInput = JallaRenAppInfo.getAppSecret(ac)+ "app_id" + JallaRenAppInfo.getAppId(ac) + "bundleId" + JallaRenAppInfo.getBundleId(ac) + "channel" + JallaRenAppInfo.getAppChannel(ac) + "deviceid" + JallaRenDeviceInfo.getDeviceID(ac) + "role_create_time" + roleCreateTime + "role_id" + roleid + "role_level" + rolelevel + "role_name" + rolename + "server_id" + serverid + "server_name" + servername + "user_id" + userid;
+        String accessToken = JallaRenMD5.upperCaseMd5(digestInput);
         JallaRenHttpsApi.getInstance().jallarenUploadRoleLogin(ac, userid, roleid, rolename, rolelevel, serverid, servername, roleCreateTime, accessToken, roletime, npeids);
         //扩展API
         JallaRenExtendsApi.instance().doExtendsUploadRoleInfo(1, userid, roleid, rolename, rolelevel, serverid, servername, roleCreateTime);
@@ -649,8 +649,8 @@ public class PrideVelImp {
         JallaRenStatus.instance().serverId = serverid;
         JallaRenStatus.instance().serverName = servername;
         // Same digest and key order as in uploadRoleCreateImp.
-        String pwd = JallaRenAppInfo.getAppSecret(ac) + "app_id" + JallaRenAppInfo.getAppId(ac) + "bundleId" + JallaRenAppInfo.getBundleId(ac) + "channel" + JallaRenAppInfo.getAppChannel(ac) + "deviceid" + JallaRenDeviceInfo.getDeviceID(ac) + "role_create_time" + roleCreateTime + "role_id" + roleid + "role_level" + rolelevel + "role_name" + rolename + "server_id" + serverid + "server_name" + servername + "user_id" + userid;
-        String accessToken = JallaRenMD5.upperCaseMd5(pwd);
+        String digestInput = JallaRenAppInfo.getAppSecret(ac) + "app_id" + JallaRenAppInfo.getAppId(ac) + "bundleId" + JallaRenAppInfo.getBundleId(ac) + "channel" + JallaRenAppInfo.getAppChannel(ac) + "deviceid" + JallaRenDeviceInfo.getDeviceID(ac) + "role_create_time" + roleCreateTime + "role_id" + roleid + "role_level" + rolelevel + "role_name" + rolename + "server_id" + serverid + "server_name" + servername + "user_id" + userid;
+        String accessToken = JallaRenMD5.upperCaseMd5(digestInput);
         JallaRenHttpsApi.getInstance().jallarenUploadRoleLevelUp(ac, userid, roleid, rolename, rolelevel, serverid, servername, roleCreateTime, accessToken);
         //扩展API
         JallaRenExtendsApi.instance().doExtendsUploadRoleInfo(2, userid, roleid, rolename, rolelevel, serverid, servername, roleCreateTime);
@@ -932,8 +932,7 @@ public class PrideVelImp {
         File imageFile = new File(pathName);
         if(imageFile.exists()){
             //本地游戏logo存在
-            Bitmap bitmap = BitmapFactory.decodeFile(pathName);
-            return bitmap;
+            return BitmapFactory.decodeFile(pathName);
         }else{
             return null;
         }
@@ -946,8 +945,7 @@ public class PrideVelImp {
         File imageFile = new File(pathName);
         if(imageFile.exists()){
             //本地普通浮标图片存在
-            Bitmap bitmap = BitmapFactory.decodeFile(pathName);
-            return bitmap;
+            return BitmapFactory.decodeFile(pathName);
         }else{
             return null;
         }
@@ -960,8 +958,7 @@ public class PrideVelImp {
         File imageFile = new File(pathName);
         if(imageFile.exists()){
             //本地未绑定浮标图片存在
-            Bitmap bitmap = BitmapFactory.decodeFile(pathName);
-            return bitmap;
+            return BitmapFactory.decodeFile(pathName);
         }else{
             return null;
         }
